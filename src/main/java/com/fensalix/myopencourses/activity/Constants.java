@@ -1,0 +1,17 @@
+package com.fensalix.myopencourses.activity;
+
+public class Constants {
+	public static String urlPrefix="http://www.courseportal.example";
+	public static String profImagePrefix="http://nptel.iitm.ac.in/syllabus/";
+	public static String profImageHost="//nptel.iitm.ac.in/syllabus/";
+	public static String scheme="http";
+	public static String host="//www.courseportal.example";
+	public static String thumbNailPath= "/img/profile_pics/thumb/";
+	
+
+	public static final String update_url = urlPrefix + "/img/";
+	
+	public static int ROLE_STUDENT = 2;
+	public static int ROLE_CREATOR = 3;
+	public static int ROLE_MENTOR  = 4;
+}

@@ -1,0 +1,111 @@
+package com.fensalix.myopencourses.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.fensalix.myopencourses.R;
+import com.fensalix.myopencourses.service.AccountService;
+
+public class SplashScreenActivity extends Activity {
+
+	private ImageView image;
+	RelativeLayout spMainLay;
+	private int _splashTime = 2000;
+    
+	@Override
+	/**
+	 * Called when the activity is first created.
+	 */
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		
+		
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+           setContentView(R.layout.splash_screen_port);
+           
+         } else {
+           setContentView(R.layout.splash_screen_land);
+           
+         }
+		
+
+		Intent startAccServiceIntent = new Intent(SplashScreenActivity.this,
+				AccountService.class);
+		startService(startAccServiceIntent);
+		
+		Log.v("Slpash", "AccountService");
+		
+		image = (ImageView) findViewById(R.id.load_img);
+		Animation myFadeInAnimation = AnimationUtils.loadAnimation(this,
+				R.drawable.blink_image);
+		image.startAnimation(myFadeInAnimation);
+
+		 
+		
+		Splash mSplash = new Splash();
+
+		mSplash.execute();
+
+	}
+	
+	
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+            setContentView(R.layout.splash_screen_port);
+            
+	      } else {
+	          setContentView(R.layout.splash_screen_land);
+	          
+	      }
+       super.onConfigurationChanged(newConfig);
+    }
+
+	private class Splash extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+
+			try {
+				synchronized (this) {
+					wait(_splashTime);
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+
+			image.clearAnimation();
+
+			try {
+				Intent courseList;
+				courseList = new Intent(SplashScreenActivity.this,
+						HomeActivityNew.class);
+
+				startActivity(courseList);
+				finish();
+
+			} catch (RuntimeException err) {
+				err.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			super.onPostExecute(result);
+		}
+
+	}
+
+}
