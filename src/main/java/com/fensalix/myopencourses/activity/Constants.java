@@ -1,11 +1,11 @@
 package com.fensalix.myopencourses.activity;
 
 public class Constants {
-	public static String urlPrefix="http://www.courseportal.example";
+	public static String urlPrefix=System.getProperty("courseportal.url", "http://www.courseportal.example");
 	public static String profImagePrefix="http://nptel.iitm.ac.in/syllabus/";
 	public static String profImageHost="//nptel.iitm.ac.in/syllabus/";
 	public static String scheme="http";
-	public static String host="//www.courseportal.example";
+	public static String host=urlPrefix.substring(urlPrefix.indexOf("//"));
 	public static String thumbNailPath= "/img/profile_pics/thumb/";
 	
 
