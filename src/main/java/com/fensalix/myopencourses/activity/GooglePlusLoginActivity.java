@@ -169,7 +169,7 @@ public class GooglePlusLoginActivity extends Activity
 		
 		checkUserLogin mTask=new checkUserLogin();
 		mTask.setPostParameters(postParameters);
-		mTask.execute(null);
+		mTask.execute((Void[]) null);
 	}
 
 	/*

@@ -353,7 +353,7 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 				LoginTask mTask = new LoginTask();
 				mTask.setPostParameters(postParameters);
-				mTask.execute(null);
+				mTask.execute((Void[]) null);
 			}
 
 		} else {

@@ -63,7 +63,7 @@ public class BookmarkScreenFragment extends Fragment implements
 		mBookmarkListView=(ListView) view.findViewById(R.id.HS_Q_List);
 		mBookmarkListView.setOnItemClickListener(this);
 		// The bookmarks are read off the main thread; onPostExecute then attaches the adapter.
-		new LibData().execute(null);
+		new LibData().execute((Void[]) null);
 		return view;
 	}
 	private void getBookmarks() {
@@ -508,7 +508,7 @@ public class BookmarkScreenFragment extends Fragment implements
 		// Reloads the whole list in the background after the delete, so positions are rebuilt from
 		// the database.
 		deleteBookmarkFromDb(isVideo, id);
-		new LibData().execute(null);
+		new LibData().execute((Void[]) null);
 		return true;	
 	}
 	/**

@@ -162,7 +162,7 @@ public class CourseSubjectListFragment extends Fragment implements
 		try {
 			mSubjectListTask = new SubjectListTask();
 			mSubjectListTask.setSlug(disciplineArr[index]);
-			mSubjectListTask.execute(null);
+			mSubjectListTask.execute((Void[]) null);
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
@@ -218,7 +218,7 @@ public class CourseSubjectListFragment extends Fragment implements
 					JSONObject mUserObj = mCreatorArr.getJSONObject(1)
 							.getJSONObject("User");
 					mItem.setProfName2(mUserObj.getString("name"));
-					mItem.setInstitute1(mSubject.getInstitute());
+					mItem.setInstitute2(mSubject.getInstitute());
 					mItem.setPhotoUrl2(mUserObj.getString("profile_image"));
 					mItem.setProfSlug2(mUserObj.getString("unique_name"));
 				}

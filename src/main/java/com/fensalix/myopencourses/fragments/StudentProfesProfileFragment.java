@@ -106,7 +106,7 @@ public class StudentProfesProfileFragment extends Fragment implements
 				// The profile slug comes from the host activity's intent extra "slug".
 				mProfileTask.setSlug(getActivity().getIntent().getStringExtra(
 						"slug"));
-				mProfileTask.execute(null);
+				mProfileTask.execute((Void[]) null);
 			} else {
 				// Mode 0 closes the host activity, because the screen has nothing to show without
 				// loading the profile.

@@ -118,7 +118,7 @@ public class SubjectScreenFragment extends Fragment {
 		slug = getActivity().getIntent().getStringExtra("slug");
 
 		mListTask.setSlug(slug);
-		mListTask.execute(null);
+		mListTask.execute((Void[]) null);
 
 		return view;
 
