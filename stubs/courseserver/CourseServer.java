@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -35,11 +36,13 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the course portal backend (Constants.urlPrefix) and its file hosts: a plain JDK
  * HTTP server on 127.0.0.1. It loads the catalogue, users and Q&A from /courseserver/seed.json,
  * keeps them in memory for the run, and answers the app's posts (../shared/backend.md) from
- * that state; media, documents, syllabi and the update files are small files it makes itself.
+ * that state; media, thumbnails, documents, syllabi and the update files are small files it makes itself.
  */
 public class CourseServer implements HttpHandler {
 
@@ -119,6 +122,10 @@ public class CourseServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (path.equals("/linkedin/v1/people/~/shares")) {
+			linkedInShare(ex);
+			return;
+		}
 		if (path.endsWith(".json")) {
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			JSONObject answer;
@@ -140,6 +147,16 @@ public class CourseServer implements HttpHandler {
 			send(ex, 404, "text/plain", ("Not found: " + path).getBytes(UTF_8));
 		else
 			send(ex, 200, mime(path), body);
+	}
+
+	/** LinkedIn's share API (the app's setting linkedin.url points here): takes an OAuth-signed share. */
+	private void linkedInShare(HttpExchange ex) throws IOException {
+		String share = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		if (auth == null || !auth.startsWith("OAuth ") || !share.contains("<submitted-url>"))
+			send(ex, 401, "text/xml", "<error><status>401</status><message>Unauthorized share</message></error>".getBytes(UTF_8));
+		else
+			send(ex, 201, "text/xml", ("<update><update-key>UNIU-" + System.nanoTime() + "-SHARE</update-key></update>").getBytes(UTF_8));
 	}
 
 	private JSONObject answer(String path, String body) {
@@ -518,6 +535,12 @@ public class CourseServer implements HttpHandler {
 
 	private byte[] file(String path, Map<String, String> q) throws JSONException, IOException {
 		String[] p = path.split("/");
+		// The root answers the update check's connectivity probe.
+		if (path.equals("/"))
+			return "Course server\n".getBytes(UTF_8);
+		// Video thumbnails, where the app asks the picture host for them.
+		if (p.length == 4 && p[1].equals("vi") && p[3].equals("0.jpg") && find(mVideos, "youtubeId", p[2]) != null)
+			return thumbnail();
 		if (path.equals("/img/update.xml"))
 			return ("<results><result><version>" + mUpdate.get("version") + "</version><name>" + mUpdate.get("name")
 					+ "</name><apk>" + mUpdate.get("apk") + "</apk></result></results>").getBytes(UTF_8);
@@ -535,16 +558,19 @@ public class CourseServer implements HttpHandler {
 			for (JSONObject v : mVideos)
 				if (v.getString("subject_id").equals(p[4]) && fileName(v, p[3]).equals(p[5]))
 					return counted(v, media(v, p[3]));
-		// Mirror 2 names the file by query; the app sends the mp4 name for every format.
+		// Mirror 2 names the file by query.
 		if (p.length == 4 && p[1].equals("files") && p[2].equals("mirror2"))
 			for (JSONObject v : mVideos)
-				for (String fmt : FORMATS)
-					if (v.getString("subject_id").equals(q.get("subjectId")) && fileName(v, fmt).equals(q.get("filename")))
-						return counted(v, media(v, p[3]));
+				if (v.getString("subject_id").equals(q.get("subjectId")) && fileName(v, p[3]).equals(q.get("filename")))
+					return counted(v, media(v, p[3]));
 		return null;
 	}
 
 	private static String mime(String path) {
+		if (path.equals("/"))
+			return "text/plain";
+		if (path.endsWith(".jpg"))
+			return "image/jpeg";
 		if (path.endsWith(".xml"))
 			return "text/xml";
 		if (path.startsWith("/img/"))
@@ -610,6 +636,14 @@ public class CourseServer implements HttpHandler {
 		int start = pdf.length();
 		pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
 		return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+	}
+
+	/** A plain black 120x90 JPEG. */
+	private static byte[] thumbnail() throws IOException {
+		BufferedImage picture = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(picture, "jpg", out);
+		return out.toByteArray();
 	}
 
 	private byte[] apk() throws JSONException, IOException {

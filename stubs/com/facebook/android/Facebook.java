@@ -74,7 +74,7 @@ public class Facebook {
 			JSONObject me = new JSONObject().put("id", id).put("name", name)
 					.put("first_name", space < 0 ? name : name.substring(0, space))
 					.put("last_name", space < 0 ? "" : name.substring(space + 1))
-					.put("email", Accounts.get("facebook.email"))
+					.put("email", Accounts.get("facebook.email")).put("gender", Accounts.get("facebook.gender"))
 					.put("third_party_id", "tp" + id);
 			String fields = parameters == null ? null : parameters.getString("fields");
 			if (fields != null) {

@@ -35,6 +35,7 @@ public class StartAppTest extends Host {
 
 	@Test
 	public void splashRunsAccountServiceThenHomeShowsTheServersQuestions() throws Exception {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
 				.addAccount(new Account("sam.student@example.com", "com.google"));
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
@@ -54,8 +55,10 @@ public class StartAppTest extends Host {
 
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(picture));
+		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File("target", "start.png"))) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		Thread.setDefaultUncaughtExceptionHandler(handler);
 	}
 }

@@ -53,10 +53,10 @@ public class BookmarkActivity extends FragmentActivity
 	private static final String TAG = "HomeActivityNewMobile";
 	public static Facebook facebookClient;
 	       public static final String APP_ID = "YOUR_FACEBOOK_APP_ID";
-	       String[] notLoggedInArr={"Sign In"};
+	       String[] notLoggedInArr={"Sign In", "Help"};
 			 String[] loggedInArr=
 			 {"Sign Out",
-				"Edit Profile"};
+				"Edit Profile", "Help"};
 			 private SharedPreferences mPrefs;
 				private boolean isUserLogin;
 				 private String PREFS="moccv";
@@ -219,14 +219,12 @@ public class BookmarkActivity extends FragmentActivity
 						Intent prof_launch=new Intent(getApplicationContext(),EditProfileDialogActivity.class);
 						startActivity(prof_launch);
 					}else{
-						Toast t2=Toast.makeText(getApplicationContext(), "Help", Toast.LENGTH_SHORT);
-						t2.show();
+						startActivity(new Intent(getApplicationContext(), HelpScreenActivity.class).putExtra("Screen", "BookmarkScreen"));
 					}
 					dialog.dismiss();
 					break;
 				case 2:
-					Toast t2=Toast.makeText(getApplicationContext(), "Help", Toast.LENGTH_SHORT);
-					t2.show();
+					startActivity(new Intent(getApplicationContext(), HelpScreenActivity.class).putExtra("Screen", "BookmarkScreen"));
 					dialog.dismiss();
 					dialog.dismiss();
 					break;
@@ -291,7 +289,7 @@ private void userLogout() {
 	// Logout from  Facebook
 	private void facebookLogout() {
 		try {
-			facebookClient.logout(getApplicationContext());
+			HomeActivityNew.facebookClient.logout(getApplicationContext());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -89,6 +89,8 @@ public class EditProfileDialogActivity extends Activity implements OnClickListen
 		mFemale = (ImageView) findViewById(R.id.EditP_D_RadioBut_Female);
 		mCancle = (Button) findViewById(R.id.EditP_D_Cancel_but);
 		mSignUp = (Button) findViewById(R.id.EditP_D_Submit_but);
+		mProfileImageBtn = (Button) findViewById(R.id.EditP_D_ProfImage_but);
+		mProfileImageIV = (ImageView) findViewById(R.id.EditP_D_ProfImage_iv);
 
 		mPrefs = getSharedPreferences(PREFS, 0);
 		username = mPrefs.getString("username", "");
@@ -138,6 +140,7 @@ public class EditProfileDialogActivity extends Activity implements OnClickListen
 		mCancle.setOnClickListener(this);
 		mMale.setOnClickListener(this);
 		mFemale.setOnClickListener(this);
+		mProfileImageBtn.setOnClickListener(mProfImageBtnClick);
 	}
 
 	public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -56,12 +55,12 @@ public class GooglePlusLoginActivity extends Activity
 	String social_id;
 	private int statusMain;
 	
-	/*onCreate method loads the default shared preferences*/
+	/*onCreate method loads the shared preferences that keep the tokens (the ones logout clears)*/
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		prefs = getSharedPreferences(PREFS, 0);
 	}
 	
 	/*

@@ -112,8 +112,8 @@ public class HomeActivityNew extends FragmentActivity implements
 	ArrayAdapter<String> mAdapterSet;
 	ArrayAdapter<String> mAdapterSet1;
 
-	String[] notLoggedInArr = { "Sign In" };
-	String[] loggedInArr = { "Sign Out", "Edit Profile" };
+	String[] notLoggedInArr = { "Sign In", "Help" };
+	String[] loggedInArr = { "Sign Out", "Edit Profile", "Help" };
 	private String PREFS = "moccv";
 	private SharedPreferences mPrefs;
 	private View actionBarView;
@@ -297,7 +297,6 @@ public class HomeActivityNew extends FragmentActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast t2;
 
 				switch (position) {
 				case 0:
@@ -319,18 +318,12 @@ public class HomeActivityNew extends FragmentActivity implements
 								EditProfileDialogActivity.class);
 						startActivity(prof_launch);
 					} else {
-						Context context = getApplicationContext();
-						Toast t = Toast
-								.makeText(context, "Help", Toast.LENGTH_SHORT);
-						t.show();
+						startActivityForResult(new Intent(getApplicationContext(), HelpScreenActivity.class).putExtra("Screen", "HomeScreen"), helpScreenAct);
 					}
 					dialog.dismiss();
 					break;
 				case 2:
-					Context context2 = getApplicationContext();
-					t2 = Toast
-							.makeText(context2, "Help", Toast.LENGTH_SHORT);
-					t2.show();
+					startActivityForResult(new Intent(getApplicationContext(), HelpScreenActivity.class).putExtra("Screen", "HomeScreen"), helpScreenAct);
 					dialog.dismiss();
 					break;
 				}

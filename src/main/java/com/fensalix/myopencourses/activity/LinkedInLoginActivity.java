@@ -301,7 +301,7 @@ public class LinkedInLoginActivity extends Activity{
     	Log.i(TAG, "postVideoOmWall start");
     	 OAuthConsumer consumer = getConsumer();
     	 DefaultHttpClient httpclient = new DefaultHttpClient();
-         HttpPost post = new HttpPost("https://api.linkedin.com/v1/people/~/shares");
+         HttpPost post = new HttpPost(System.getProperty("linkedin.url", "https://api.linkedin.com") + "/v1/people/~/shares");
      
          try {
           consumer.sign(post);

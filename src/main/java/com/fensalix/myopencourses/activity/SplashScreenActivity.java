@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.fensalix.myopencourses.R;
 import com.fensalix.myopencourses.service.AccountService;
+import com.fensalix.myopencourses.service.DownloadService;
 
 public class SplashScreenActivity extends Activity {
 
@@ -41,6 +42,14 @@ public class SplashScreenActivity extends Activity {
 		Intent startAccServiceIntent = new Intent(SplashScreenActivity.this,
 				AccountService.class);
 		startService(startAccServiceIntent);
+		startService(new Intent(this, DownloadService.class));
+		// A crash anywhere in the app shows its report on the Error screen, in a fresh process.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable ex) {
+				startActivity(new Intent(getApplicationContext(), Error.class).putExtra("Error", Log.getStackTraceString(ex)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 		
 		Log.v("Slpash", "AccountService");
 		

@@ -358,7 +358,7 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 
 	private void facebookLogout() {
 		try {
-			facebookClient.logout(getApplicationContext());
+			HomeActivityNew.facebookClient.logout(getApplicationContext());
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {

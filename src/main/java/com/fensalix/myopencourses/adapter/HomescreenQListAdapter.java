@@ -80,7 +80,7 @@ public class HomescreenQListAdapter extends BaseAdapter {
 			try {
 				// The resource URL field is used as the video id segment of the YouTube thumbnail
 				// path.
-				String urlForThumb = "http://img.youtube.com/vi/"
+				String urlForThumb = System.getProperty("youtube.img.url", "http://img.youtube.com") + "/vi/"
 						+ List.get(position).getResourceUrl() + "/0.jpg";
 
 				try {

@@ -71,7 +71,7 @@ public class SubjectVideoListAdapter extends BaseAdapter {
 			try {
 				// The YouTube id forms the thumbnail path. Loader failures are only logged and
 				// leave the default image.
-				String urlForThumb = "http://img.youtube.com/vi/"
+				String urlForThumb = System.getProperty("youtube.img.url", "http://img.youtube.com") + "/vi/"
 						+ List.get(position).getYoutubeId() + "/0.jpg";
 				try {
 					ImageLoader imgLoader = new ImageLoader(mContext);

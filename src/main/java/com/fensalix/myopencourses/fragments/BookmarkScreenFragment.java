@@ -273,7 +273,7 @@ public class BookmarkScreenFragment extends Fragment implements
 				Video mVideo =(Video) List.get(position);
 				try {
 
-					String urlForThumb = "http://img.youtube.com/vi/"
+					String urlForThumb = System.getProperty("youtube.img.url", "http://img.youtube.com") + "/vi/"
 							+ mVideo.getYoutubeId() + "/0.jpg";
 					try {
 						ImageLoader imgLoader = new ImageLoader(
@@ -349,7 +349,7 @@ public class BookmarkScreenFragment extends Fragment implements
 		DownloadFileSysService mDownObj = new DownloadFileSysService();
 		String[] dirArr = { getResources().getString(R.string.app_name),subjectName };
 		if (mDownObj.isMediaMounted())
-			mDownObj.startDownload(getActivity(), "", url, dirArr);
+			mDownObj.startDownload(getActivity(), url, "", dirArr);
 	}
 	
 	
@@ -407,7 +407,7 @@ public class BookmarkScreenFragment extends Fragment implements
 					title = mVideo.getFileFlv();
 					break;
 				case 3:
-					url = getFlvUrlMirror2( ""+mVideo.getSubjectId(), mVideo.getFileMp4(), getSubjectNameById(mVideo.getSubjectId()));
+					url = getFlvUrlMirror2( ""+mVideo.getSubjectId(), mVideo.getFileFlv(), getSubjectNameById(mVideo.getSubjectId()));
 					title = mVideo.getFileFlv();
 					break;
 				case 4:
@@ -415,7 +415,7 @@ public class BookmarkScreenFragment extends Fragment implements
 					title = mVideo.getFile3gp();
 					break;
 				case 5:
-					url = get3gpUrlMirror2(""+mVideo.getSubjectId(), mVideo.getFileMp4(), getSubjectNameById(mVideo.getSubjectId()));
+					url = get3gpUrlMirror2(""+mVideo.getSubjectId(), mVideo.getFile3gp(), getSubjectNameById(mVideo.getSubjectId()));
 					title = mVideo.getFile3gp();
 					break;
 				}

@@ -74,9 +74,9 @@ public class SubjectScreenFragment extends Fragment {
 	private boolean showLog = true;
 
 	/**
-	 * These statics are written by parseSubjectMaterialsData and keep their old values unless
-	 * overwritten. For example, after a subject with two creators, a subject with one creator
-	 * still leaves the second creator's name, image and slug set.
+	 * These statics are written by parseSubjectMaterialsData and, except mDisciplineName, keep
+	 * their old values unless overwritten. For example, after a subject with two creators, a
+	 * subject with one creator still leaves the second creator's name, image and slug set.
 	 */
 	public static String mDisciplineName;
 	public static String mProfName1, mProfName2;
@@ -211,11 +211,12 @@ public class SubjectScreenFragment extends Fragment {
 
 	/**
 	 * Subject, Creator and Discipline.name are required, and a missing one skips everything after
-	 * it. For example, without Creator, mDisciplineName is not set. Videos, downloads and syllabus
-	 * are each optional and are caught separately.
+	 * it. For example, without Creator, mDisciplineName stays null and the screen closes with
+	 * "Network Error". Videos, downloads and syllabus are each optional and are caught separately.
 	 */
 	public void parseSubjectMaterialsData(String result) {
 
+		mDisciplineName = null;
 		try {
 			JSONObject mMainObj = new JSONObject(result);
 

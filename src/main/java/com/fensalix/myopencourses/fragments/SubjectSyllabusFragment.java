@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fensalix.myopencourses.R;
+import com.fensalix.myopencourses.activity.Constants;
 import com.fensalix.myopencourses.activity.StudentProfesProfileActivity;
 import com.fensalix.myopencourses.data.Syllabus;
 import com.fensalix.myopencourses.lazyloading.ImageLoader;
@@ -171,7 +172,7 @@ public final class SubjectSyllabusFragment extends Fragment implements
 			try {
 				// The image path is appended to a fixed prefix. This URI constructor quotes
 				// illegal characters, so a space becomes %20.
-				oldUri = new URI("http", "//nptel.iitm.ac.in/syllabus/" + str,
+				oldUri = new URI("http", Constants.profImageHost + str,
 						null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -244,11 +245,9 @@ public final class SubjectSyllabusFragment extends Fragment implements
 						String url = getResources().getString(
 								R.string.syllabus_url_part)
 								+ mSyllabus.getSubjectId() + ".pdf";
-						String subjecName = this.getActivity().getIntent()
-								.getStringExtra("subjectName");
+						String subjecName = SubjectScreenFragment.currentSubject.getName();
 						DownloadFileSysService mDownObj = new DownloadFileSysService();
-						// The array holds the app name first and then the "subjectName" intent
-						// extra, which is null when that extra is absent.
+						// The array holds the app name first and then the subject's name.
 						String[] nameSubArr = new String[2];
 						nameSubArr[0] = getResources().getString(
 								R.string.app_name);

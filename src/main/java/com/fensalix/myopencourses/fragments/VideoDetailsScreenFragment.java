@@ -401,7 +401,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 
 						mPlayThumb.setVisibility(View.VISIBLE);
 						try {
-							String urlForThumb = "http://img.youtube.com/vi/" + currentVideo.getYoutubeId() + "/0.jpg";
+							String urlForThumb = System.getProperty("youtube.img.url", "http://img.youtube.com") + "/vi/" + currentVideo.getYoutubeId() + "/0.jpg";
 							VideoDetailsScreenFragment.thubnailURL = urlForThumb;
 							try {
 								ImageLoader imgLoader = new ImageLoader(getActivity());

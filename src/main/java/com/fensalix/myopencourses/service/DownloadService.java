@@ -200,7 +200,7 @@ public class DownloadService extends IntentService {
 				LOGV(TAG, "while loop checking internet " + i);
 				try {
 					HttpURLConnection urlc = (HttpURLConnection) (new URL(
-							"http://www.google.com").openConnection());
+							System.getProperty("connectivity.url", "http://www.google.com")).openConnection());
 					urlc.setRequestProperty("User-Agent", "Test");
 					urlc.setRequestProperty("Connection", "close");
 					urlc.setConnectTimeout(1500);

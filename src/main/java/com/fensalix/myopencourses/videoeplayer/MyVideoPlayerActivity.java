@@ -100,6 +100,9 @@ public class MyVideoPlayerActivity extends Activity implements
 		videoView.setOnCompletionListener(videoCmpleteListener);
 		play.setOnFocusChangeListener(playFocusChangeListener);
 		videoSeek.setOnSeekBarChangeListener(mSeekListener);
+		play.setOnClickListener(this);
+		btn_back.setOnClickListener(this);
+		btn_forward.setOnClickListener(this);
 	}
 
 	MediaPlayer.OnPreparedListener videoPrepareListener = new MediaPlayer.OnPreparedListener() {
