@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -41,8 +43,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the course portal backend (Constants.urlPrefix) and its file hosts: a plain JDK
  * HTTP server on 127.0.0.1. It loads the catalogue, users and Q&A from /courseserver/seed.json,
- * keeps them in memory for the run, and answers the app's posts (../shared/backend.md) from
- * that state; media, thumbnails, documents, syllabi and the update files are small files it makes itself.
+ * keeps them in memory for the run, and answers the app's requests and posts from
+ * that state; media, thumbnails, people's pictures, documents, syllabi and the update files are small files
+ * it makes itself.
  */
 public class CourseServer implements HttpHandler {
 
@@ -540,7 +543,11 @@ public class CourseServer implements HttpHandler {
 			return "Course server\n".getBytes(UTF_8);
 		// Video thumbnails, where the app asks the picture host for them.
 		if (p.length == 4 && p[1].equals("vi") && p[3].equals("0.jpg") && find(mVideos, "youtubeId", p[2]) != null)
-			return thumbnail();
+			return picture(120, 90, Color.BLACK);
+		// People's pictures, at the syllabus host and under the profile thumbnail path.
+		JSONObject person = find(mUsers, "profile_image", p[p.length - 1]);
+		if (person != null && (path.startsWith("/syllabus/") && p.length == 3 || path.startsWith("/img/profile_pics/thumb/") && p.length == 5))
+			return picture(64, 64, Color.getHSBColor(person.getInt("id") / 7f, 0.6f, 0.8f));
 		if (path.equals("/img/update.xml"))
 			return ("<results><result><version>" + mUpdate.get("version") + "</version><name>" + mUpdate.get("name")
 					+ "</name><apk>" + mUpdate.get("apk") + "</apk></result></results>").getBytes(UTF_8);
@@ -638,9 +645,13 @@ public class CourseServer implements HttpHandler {
 		return pdf.toString().getBytes(StandardCharsets.US_ASCII);
 	}
 
-	/** A plain black 120x90 JPEG. */
-	private static byte[] thumbnail() throws IOException {
-		BufferedImage picture = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+	/** A JPEG of one plain colour. */
+	private static byte[] picture(int width, int height, Color color) throws IOException {
+		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(picture, "jpg", out);
 		return out.toByteArray();

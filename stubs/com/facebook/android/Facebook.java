@@ -1,6 +1,7 @@
 /* Stand-in for the Facebook SDK client (com.facebook.android.Facebook). No network: authorize
  * completes at once as for a signed-in user, the Graph path "me" answers the facebook.* account of
- * /signin/accounts.properties, and a POST answers as for a post Facebook took. */
+ * /signin/accounts.properties, and a POST answers as for a post Facebook took; what is posted to
+ * "me/feed" is kept, and reading "me/feed" lists it. */
 package com.facebook.android;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +36,7 @@ public class Facebook {
 
 	private String mAccessToken;
 	private int mPosts;
+	private final JSONArray mFeed = new JSONArray();
 
 	public Facebook(String appId) {
 	}
@@ -65,8 +68,18 @@ public class Facebook {
 			if (mAccessToken == null)
 				return error("An active access token must be used to query information about the current user.");
 			String id = Accounts.get("facebook.id");
-			if ("POST".equals(httpMethod))
-				return new JSONObject().put("id", id + "_" + (++mPosts)).toString();
+			if ("POST".equals(httpMethod)) {
+				JSONObject post = new JSONObject().put("id", id + "_" + (++mPosts));
+				if ("me/feed".equals(graphPath)) {
+					for (String key : parameters.keySet())
+						if (!"access_token".equals(key))
+							post.put(key, parameters.getString(key));
+					mFeed.put(post);
+				}
+				return new JSONObject().put("id", post.get("id")).toString();
+			}
+			if ("me/feed".equals(graphPath))
+				return new JSONObject().put("data", mFeed).toString();
 			if (!"me".equals(graphPath))
 				return error("Unknown path components: /" + graphPath);
 			String name = Accounts.get("facebook.name");

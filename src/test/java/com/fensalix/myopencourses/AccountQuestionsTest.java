@@ -146,7 +146,7 @@ public class AccountQuestionsTest extends Host {
 		return list.getExpandableListAdapter().getGroupView(g, false, null, list);
 	}
 
-	private static ExpandableListView openQa(Activity page) {
+	static ExpandableListView openQa(Activity page) {
 		page.findViewById(R.id.Vid_QA_Show_QA).performClick();
 		return (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.Vid_QA_ExpandList1);
 	}

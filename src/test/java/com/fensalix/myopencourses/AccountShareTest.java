@@ -18,6 +18,7 @@ import com.fensalix.myopencourses.activity.TwitterVideoPostActivity;
 import com.fensalix.myopencourses.activity.VideoDetailsActivity;
 import com.fensalix.myopencourses.fragments.GooglePlusErrorDialogFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,7 @@ public class AccountShareTest extends Host {
 	private static final String LINK = "http://courses.example/video/arrays-and-linked-lists";
 
 	@Test
-	public void aVideoIsSharedByEmailFacebookTwitterLinkedInAndGooglePlus() {
+	public void aVideoIsSharedByEmailFacebookTwitterLinkedInAndGooglePlus() throws Exception {
 		Robolectric.buildActivity(HomeActivityNew.class).setup(); // the program's start makes the Facebook client
 		VideoDetailsActivity video = page("arrays-and-linked-lists", true);
 		share(video, 4);
@@ -43,6 +44,9 @@ public class AccountShareTest extends Host {
 		share(video, 0);
 		next(video, FacebookVideoPostActivity.class);
 		assertEquals("Post Video Successfull\n", answer());
+		JSONObject wall = new JSONObject(HomeActivityNew.facebookClient.request("me/feed", null, "GET")).getJSONArray("data").getJSONObject(0);
+		assertEquals("Arrays and Linked Lists: How arrays and linked lists store data and what each operation costs. " + LINK,
+				wall.getString("name") + ": " + wall.getString("description") + " " + wall.getString("link"));
 		share(video, 1);
 		next(video, TwitterVideoPostActivity.class);
 		assertEquals("Post Video Successfull\n", answer());

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -23,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Video and document details: title, by-line, description, Prev and Next, playing and opening. */
+/** Video and document details: title, by-line, description, people's pictures, Prev and Next, playing and opening. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseDetailsTest extends Host {
 
@@ -64,6 +68,10 @@ public class BrowseDetailsTest extends Host {
 		// Recently Asked row 3: a question on the subject's first document.
 		VideoDetailsActivity details = open(3, "Lecture Notes: Linear Structures");
 		assertEquals("Notes on arrays, lists, stacks and queues", text(details, R.id.Vid_QA_VidDescription));
+		ExpandableListView qa = AccountQuestionsTest.openQa(details);
+		View answerer = qa.getExpandableListAdapter().getChildView(0, 0, true, null, qa);
+		waitUntil(() -> ((ImageView) answerer.findViewById(R.id.QA_Child_Thumb)).getDrawable() instanceof BitmapDrawable);
+		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.Vid_QA_Prev).getVisibility());
 		details.findViewById(R.id.Vid_QA_Next).performClick();
 		waitUntil(() -> text(details, R.id.Vid_QA_VidTitle).equals("Problem Set 1"));

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ public class BrowseSubjectTest extends Host {
 		assertEquals("Anita Rao", ((TextView) syllabus.findViewById(R.id.SSyll_Coordinator_name)).getText().toString());
 		assertEquals("Northfield Institute of Technology",
 				((TextView) syllabus.findViewById(R.id.SSyll_Coordinator_From)).getText().toString());
+		waitUntil(() -> ((ImageView) syllabus.findViewById(R.id.SSyll_Thumb)).getDrawable() instanceof BitmapDrawable);
 		syllabus.findViewById(R.id.SSyll_Coordinator_name).performClick();
 		assertEquals("anita-rao", next(subject, StudentProfesProfileActivity.class).getIntent().getStringExtra("slug"));
 	}

@@ -388,6 +388,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 				VideoDetailsScreenFragment.videoURL = "http://courses.example/video/" + mSlug;
 				Log.i(TAG, "Video url==" + VideoDetailsScreenFragment.videoURL);
 				VideoDetailsScreenFragment.videoName = title;
+				VideoDetailsScreenFragment.videoDescription = description;
 			} catch (Exception e) {
 				e.printStackTrace();
 				networkInfoDialog(1);
