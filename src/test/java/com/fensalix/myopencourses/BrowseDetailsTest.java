@@ -3,6 +3,7 @@ package com.fensalix.myopencourses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,15 @@ public class BrowseDetailsTest extends Host {
 		waitUntil(() -> text(details, R.id.Vid_QA_VidTitle).equals("Stacks and Queues"));
 		details.findViewById(R.id.Vid_QA_Prev).performClick();
 		waitUntil(() -> text(details, R.id.Vid_QA_VidTitle).equals("Arrays and Linked Lists"));
+		// Its Q&A, newest answer first: Meera Mentor (no picture), then Anita Rao. A row bound again
+		// for Meera must not keep Anita's picture.
+		ExpandableListView qa = AccountQuestionsTest.openQa(details);
+		View row = qa.getExpandableListAdapter().getChildView(0, 1, true, null, qa);
+		ImageView thumb = (ImageView) row.findViewById(R.id.QA_Child_Thumb);
+		waitUntil(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		qa.getExpandableListAdapter().getChildView(0, 0, false, row, qa);
+		assertNull(thumb.getDrawable());
+		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.Vid_QA_Prev).getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.Vid_QA_Next).getVisibility());
 
@@ -68,10 +78,6 @@ public class BrowseDetailsTest extends Host {
 		// Recently Asked row 3: a question on the subject's first document.
 		VideoDetailsActivity details = open(3, "Lecture Notes: Linear Structures");
 		assertEquals("Notes on arrays, lists, stacks and queues", text(details, R.id.Vid_QA_VidDescription));
-		ExpandableListView qa = AccountQuestionsTest.openQa(details);
-		View answerer = qa.getExpandableListAdapter().getChildView(0, 0, true, null, qa);
-		waitUntil(() -> ((ImageView) answerer.findViewById(R.id.QA_Child_Thumb)).getDrawable() instanceof BitmapDrawable);
-		ShadowDialog.getLatestDialog().dismiss();
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.Vid_QA_Prev).getVisibility());
 		details.findViewById(R.id.Vid_QA_Next).performClick();
 		waitUntil(() -> text(details, R.id.Vid_QA_VidTitle).equals("Problem Set 1"));

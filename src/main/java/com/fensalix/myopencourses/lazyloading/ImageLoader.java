@@ -19,7 +19,8 @@ import java.util.WeakHashMap;
 /**
  * Loads pictures from the web into ImageViews off the main thread. Decoded pictures are kept in a
  * memory cache shared by all loaders, so a list row that is bound again shows its picture at once.
- * A failed load leaves the view as it was.
+ * While a picture is fetched the view shows none, so its layout's background shows, and a failed
+ * load leaves it so.
  */
 public class ImageLoader {
 
@@ -58,6 +59,7 @@ public class ImageLoader {
 			imageView.setImageBitmap(mBitmap);
 			return;
 		}
+		imageView.setImageDrawable(null);
 		int maxSize = (int) ((mUserPhoto ? 64 : 320) * mDensity);
 		new LoadTask(url, imageView, maxSize).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
