@@ -67,9 +67,10 @@ public class LibraryUpdateTest extends Host {
 		String[] xml = new String[1];
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8642), 0);
 		server.createContext("/", exchange -> {
-			boolean isXml = exchange.getRequestURI().getPath().equals("/img/update.xml");
+			String path = exchange.getRequestURI().getPath();
+			boolean isXml = path.equals("/img/update.xml");
 			byte[] body = (isXml ? xml[0] : "apk").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.sendResponseHeaders(path.equals("/img/gone.apk") ? 404 : 200, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
@@ -78,7 +79,8 @@ public class LibraryUpdateTest extends Host {
 		try {
 			String[] nothing = { "", "<results><result><version>", "<results/>",
 					"<results><result><version>1</version><name>com.fensalix.myopencourses</name><apk>myopencourses.apk</apk></result></results>",
-					"<results><result><version>two</version><name>com.fensalix.myopencourses</name><apk>myopencourses.apk</apk></result></results>" };
+					"<results><result><version>two</version><name>com.fensalix.myopencourses</name><apk>myopencourses.apk</apk></result></results>",
+					"<results><result><version>*</version><apk>gone.apk</apk></result></results>" };
 			for (String answer : nothing) {
 				xml[0] = answer;
 				assertNull(answer, runUpdateCheck(new Intent(mApp, DownloadService.class)));
@@ -88,6 +90,17 @@ public class LibraryUpdateTest extends Host {
 			assertEquals(mApk, new File(runUpdateCheck(new Intent(mApp, DownloadService.class)).getData().getPath()));
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void checkHostNotAnswering200EndsTheCheckWithoutUpdate() {
+		String probe = System.getProperty("connectivity.url");
+		System.setProperty("connectivity.url", probe + "/nothing");
+		try {
+			assertNull(runUpdateCheck(new Intent(mApp, DownloadService.class)));
+		} finally {
+			System.setProperty("connectivity.url", probe);
 		}
 	}
 

@@ -391,6 +391,7 @@ public class LibraryDB {
         if (mCursor.moveToFirst()) {
             subjectName = (mCursor.getString(mCursor.getColumnIndex(COL_NAME)));
         }
+        mCursor.close();
         return subjectName;
     }
 
@@ -399,36 +400,32 @@ public class LibraryDB {
      */
     public Boolean isVideoBoookmarked(int id){
         Cursor mCursor= db.query(TABLE_VIDEOS, null,COL_VIDEO_IDNO + " = " + id, null, null, null, null);
-        if (mCursor.moveToFirst())
-            return true;
-        else
-            return false;
+        Boolean found = mCursor.moveToFirst();
+        mCursor.close();
+        return found;
     }
     /**
      * Looks up by uniqueId, the value stored from insertDownload's id parameter.
      */
     public Boolean isDownloadBoookmarked(int id){
         Cursor mCursor= db.query(TABLE_DOWNLOADS, null,COL_UNIQUE_ID + " = " + id, null, null, null, null);
-        if (mCursor.moveToFirst())
-            return true;
-        else
-            return false;
+        Boolean found = mCursor.moveToFirst();
+        mCursor.close();
+        return found;
     }
     //check if subject is present in the database
     public Boolean isSubjectPresent(int id){
         Cursor mCursor= db.query(TABLE_SUBJECTS, null,COL_SUBJECT_ID + " = " + id, null, null, null, null);
-        if (mCursor.moveToFirst())
-            return true;
-        else
-            return false;
+        Boolean found = mCursor.moveToFirst();
+        mCursor.close();
+        return found;
     }
     //check if discipline is present in the database
     public Boolean isDisciplinePresent(int id){
         Cursor mCursor= db.query(TABLE_DISCIPLINES, null,COL_DISCIPLINE_ID + " = " + id, null, null, null, null);
-        if (mCursor.moveToFirst())
-            return true;
-        else
-            return false;
+        Boolean found = mCursor.moveToFirst();
+        mCursor.close();
+        return found;
     }
 
     /**

@@ -118,6 +118,7 @@ public class ConnectServer {
 				// result is assigned only after the whole body is read, so a read error returns an
 				// empty string, not a partial body.
 				result = stringBuilder.toString();
+				in.close();
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -125,7 +126,7 @@ public class ConnectServer {
 				e.printStackTrace();
 			}
 		
-		
+		conMgr.shutdown();
 		return result;
 	}
 }

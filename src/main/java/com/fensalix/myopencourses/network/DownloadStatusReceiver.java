@@ -42,6 +42,7 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 					}
 				}while(mCursor.moveToNext());
 			}
+			mCursor.close();
 
 			// If nothing qualifies, no activity is started.
 			if(names.size()>0){

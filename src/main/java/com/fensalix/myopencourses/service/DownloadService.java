@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Button;
 
@@ -78,14 +79,14 @@ public class DownloadService extends IntentService {
 		} catch (SocketTimeoutException e) {			
 			e.printStackTrace();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 
 	}
 	
 	private void dowork() {
 		NodeList nl = getnodes();
-		if (nl.getLength() == 0) {
+		if (nl == null || nl.getLength() == 0) {
 			return;
 		}
 		LOGV(TAG, "nodes nodes are not zero.Nodes are = " + nl.getLength());
@@ -162,6 +163,8 @@ public class DownloadService extends IntentService {
 			HttpGet httpRequest = new HttpGet(new URL(url).toURI());
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpRequest);
+			if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			HttpEntity entity = response.getEntity();
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 			InputStream is = bufHttpEntity.getContent();
@@ -170,8 +173,10 @@ public class DownloadService extends IntentService {
 					+ "/" + apkname);
 			CopyStream(is, os);
 			os.close();
+			fos.close();
 		} catch (Exception e) {
 			LOGV(TAG, "downloadfile error unable retreived file");
+			throw new IOException(e);
 		}
 	}
 
@@ -193,9 +198,9 @@ public class DownloadService extends IntentService {
 			throws SocketTimeoutException, HttpException {
 		Boolean fg = false;
 		if (isNetworkAvailable()) {
-			// keep retrying until a request actually gets through
+			// retry a few times, a second apart, until a request actually gets through
 			int i = 0;
-			while (fg == false) {
+			while (fg == false && i < 3) {
 				i++;
 				LOGV(TAG, "while loop checking internet " + i);
 				try {
@@ -206,6 +211,7 @@ public class DownloadService extends IntentService {
 					urlc.setConnectTimeout(1500);
 					urlc.connect();
 					fg = (urlc.getResponseCode() == 200);
+					urlc.disconnect();
 				} catch (IOException e) {
 					Log.e("error in internet",
 							"Error checking internet connection", e);
@@ -214,6 +220,7 @@ public class DownloadService extends IntentService {
 				if (fg == true) {
 					return true;
 				}
+				SystemClock.sleep(1000);
 			}
 
 		} else {
@@ -288,7 +295,7 @@ public class DownloadService extends IntentService {
 		private int versionCode = 0;
 	}
 
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		try {
 			final int buffer_size = 1024;
 			byte[] bytes = new byte[buffer_size];
@@ -299,6 +306,7 @@ public class DownloadService extends IntentService {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 
