@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -71,6 +72,9 @@ public class BrowseDetailsTest extends Host {
 		assertTrue(video.isPlaying());
 		player.findViewById(R.id.btn_play_pause).performClick();
 		assertFalse(video.isPlaying());
+		// The volume keys are left to the system.
+		assertTrue(video.hasFocus());
+		assertFalse(player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Search from the action bars of Home, Subject, Bookmarks and Profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,18 @@ public class BrowseSearchTest extends Host {
 	}
 
 	@Test
+	public void aResultOpensWhenNoOtherScreenHasRunYet() {
+		// As when the app comes back straight into a profile: no other screen has resumed yet.
+		ReflectionHelpers.setStaticField(SubjectActivity.class, "h", null);
+		ReflectionHelpers.setStaticField(HomeActivityNew.class, "h", null);
+		StudentProfesProfileActivity profile = Robolectric.buildActivity(StudentProfesProfileActivity.class,
+				new Intent().putExtra("slug", "helen-brooks")).setup().get();
+		Dialog found = search(profile, R.id.ABar_Shrare, "mechanics");
+		shadowOf((ListView) found.findViewById(R.id.Search_D_Listv)).performItemClick(1);
+		assertEquals("quantum-mechanics", next(profile, SubjectActivity.class).getIntent().getStringExtra("slug"));
+	}
+
+	@Test
 	public void anEmptyQueryIsRefusedAndNoMatchSaysSo() {
 		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
 		home.findViewById(R.id.ABar_Search).performClick();
@@ -77,9 +90,10 @@ public class BrowseSearchTest extends Host {
 		assertEquals("Result: 0", text(none, R.id.Search_D_TextCount));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.Search_D_empty).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.Search_D_Listv).getVisibility());
-		// Spaces pass the check and are searched as an empty query.
-		none = search(home, R.id.ABar_Search, "   ");
-		assertEquals("Result: 0", text(none, R.id.Search_D_TextCount));
+		// Spaces alone are refused like an empty query.
+		ShadowToast.reset();
+		search(home, R.id.ABar_Search, "   ");
+		assertEquals("Please, Enter search query…", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Opens the search dialog from the action bar, types the query and taps Go. */

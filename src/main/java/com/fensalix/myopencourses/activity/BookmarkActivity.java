@@ -403,7 +403,7 @@ private void userLogout() {
 			mSearchGoBut.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mSearchText.getText().toString().length()!=0){
+					if(mSearchText.getText().toString().trim().length()!=0){
 						mSearch_load_img.setVisibility(View.VISIBLE);
 						Search mSearch=new Search();
 						mSearch.setListener(mSearchResultListener);
@@ -417,7 +417,7 @@ private void userLogout() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					if ((event.getAction() == KeyEvent.ACTION_DOWN)
 			                && (keyCode == KeyEvent.KEYCODE_ENTER)) {	
-						if(mSearchText.getText().toString().length()!=0){
+						if(mSearchText.getText().toString().trim().length()!=0){
 							mSearch_load_img.setVisibility(View.VISIBLE);
 							Search mSearch=new Search();
 							mSearch.setListener(mSearchResultListener);
@@ -452,7 +452,8 @@ private void userLogout() {
 						SubjectActivity.h.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
-						HomeActivityNew.h.sendEmptyMessage(0);
+						if (HomeActivityNew.h != null)
+							HomeActivityNew.h.sendEmptyMessage(0);
 					}
 				} else {
 					if (mNewList.get(position).isVideo()) {
@@ -472,7 +473,8 @@ private void userLogout() {
 						VideoDetailsActivity.h.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
-						HomeActivityNew.h.sendEmptyMessage(0);
+						if (HomeActivityNew.h != null)
+							HomeActivityNew.h.sendEmptyMessage(0);
 					}
 
 				}
@@ -504,6 +506,7 @@ private void userLogout() {
 				}else{
 					mSearch_load_img.setVisibility(View.GONE);
 					mSearch_load_img.clearAnimation();
+					mSearchResList.setVisibility(View.GONE);
 					mSearchempty.setVisibility(View.VISIBLE);
 				}
 			}

@@ -744,9 +744,8 @@ public class HomeActivityNew extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The check uses the untrimmed text, so input of only spaces passes and searches
-				// for an empty string.
-				if (mSearchText.getText().toString().length() != 0) {
+				// The check uses the trimmed text, so input of only spaces is refused too.
+				if (mSearchText.getText().toString().trim().length() != 0) {
 					mSearch_load_img.setVisibility(View.VISIBLE);
 					Search mSearch = new Search();
 					mSearch.setListener(mSearchResultListener);
@@ -766,7 +765,7 @@ public class HomeActivityNew extends FragmentActivity implements
 				// Only ACTION_DOWN is handled, so one Enter press starts one search.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
-					if (mSearchText.getText().toString().length() != 0) {
+					if (mSearchText.getText().toString().trim().length() != 0) {
 						mSearch_load_img.setVisibility(View.VISIBLE);
 						Search mSearch = new Search();
 						mSearch.setListener(mSearchResultListener);
@@ -829,6 +828,7 @@ public class HomeActivityNew extends FragmentActivity implements
 			} else {
 				mSearch_load_img.setVisibility(View.GONE);
 				mSearch_load_img.clearAnimation();
+				mSearchResList.setVisibility(View.GONE);
 				mSearchempty.setVisibility(View.VISIBLE);
 			}
 

@@ -20,6 +20,7 @@ public class SplashScreenActivity extends Activity {
 	private ImageView image;
 	RelativeLayout spMainLay;
 	private int _splashTime = 2000;
+	private Splash mSplash;
     
 	@Override
 	/**
@@ -60,7 +61,7 @@ public class SplashScreenActivity extends Activity {
 
 		 
 		
-		Splash mSplash = new Splash();
+		mSplash = new Splash();
 
 		mSplash.execute();
 
@@ -78,6 +79,13 @@ public class SplashScreenActivity extends Activity {
 	      }
        super.onConfigurationChanged(newConfig);
     }
+
+	@Override
+	protected void onDestroy() {
+		// Left before the wait ended: the home screen is not opened.
+		mSplash.cancel(true);
+		super.onDestroy();
+	}
 
 	private class Splash extends AsyncTask<Void, Void, Void> {
 		@Override

@@ -491,8 +491,8 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// Length is checked on the raw text, but the query sent is the trimmed text.
-				if (mSearchText.getText().toString().length() != 0) {
+				// Length is checked on the trimmed text, which is also the query sent.
+				if (mSearchText.getText().toString().trim().length() != 0) {
 					mSearch_load_img.setVisibility(View.VISIBLE);
 					Search mSearch = new Search();
 					mSearch.setListener(mSearchResultListener);
@@ -509,7 +509,7 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
-					if (mSearchText.getText().toString().length() != 0) {
+					if (mSearchText.getText().toString().trim().length() != 0) {
 						mSearch_load_img.setVisibility(View.VISIBLE);
 						Search mSearch = new Search();
 						mSearch.setListener(mSearchResultListener);
@@ -575,10 +575,11 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 					mSearchempty.setVisibility(View.VISIBLE);
 				}
 			} else {
-				// A null list is shown the same way as zero results: the loader stops and the
-				// empty view appears.
+				// A null list is shown the same way as zero results: the loader stops, the list
+				// hides and the empty view appears.
 				mSearch_load_img.setVisibility(View.GONE);
 				mSearch_load_img.clearAnimation();
+				mSearchResList.setVisibility(View.GONE);
 				mSearchempty.setVisibility(View.VISIBLE);
 			}
 		}
@@ -600,13 +601,14 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 				startActivity(launch);
 				// startActivity only queues the launch, so the new SubjectActivity has not resumed
 				// yet and this message still reaches the previous instance's handler. If that
-				// handler is null, the home screen is asked to finish instead.
+				// handler is null, the home screen is asked to finish instead, if it has resumed.
 				try {
 					SubjectActivity.h.sendEmptyMessage(0);
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					HomeActivityNew.h.sendEmptyMessage(0);
+					if (HomeActivityNew.h != null)
+						HomeActivityNew.h.sendEmptyMessage(0);
 				}
 			} else {
 				if (mNewList.get(position).isVideo()) {
@@ -629,7 +631,8 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					HomeActivityNew.h.sendEmptyMessage(0);
+					if (HomeActivityNew.h != null)
+						HomeActivityNew.h.sendEmptyMessage(0);
 				}
 			}
 

@@ -477,9 +477,8 @@ public class SubjectActivity extends FragmentActivity implements
 		mSearchGoBut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only a zero-length query is rejected. Text of only spaces passes this check and
-				// is searched as an empty string after trim.
-				if (mSearchText.getText().toString().length() != 0) {
+				// A query that is empty after trim, such as only spaces, is rejected.
+				if (mSearchText.getText().toString().trim().length() != 0) {
 					mSearch_load_img.setVisibility(View.VISIBLE);
 					Search mSearch = new Search();
 					mSearch.setListener(mSearchResultListener);
@@ -499,7 +498,7 @@ public class SubjectActivity extends FragmentActivity implements
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_ENTER:
-						if (mSearchText.getText().toString().length() != 0) {
+						if (mSearchText.getText().toString().trim().length() != 0) {
 							mSearch_load_img.setVisibility(View.VISIBLE);
 							Search mSearch = new Search();
 							mSearch.setListener(mSearchResultListener);
@@ -571,13 +570,14 @@ public class SubjectActivity extends FragmentActivity implements
 				}
 
 				// This closes an already open details screen through its static handler. If none
-				// has been resumed yet, the send throws and the home screen's handler is used
-				// instead.
+				// has been resumed yet, the send throws and the home screen's handler, if set, is
+				// used instead.
 				try {
 					VideoDetailsActivity.h.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
-					HomeActivityNew.h.sendEmptyMessage(0);
+					if (HomeActivityNew.h != null)
+						HomeActivityNew.h.sendEmptyMessage(0);
 				}
 
 			}
@@ -589,9 +589,9 @@ public class SubjectActivity extends FragmentActivity implements
 
 		@Override
 		public void searchFinished(List<SearchListItem> mList) {
-			// A null list means the search failed, and only the spinner and the empty message
-			// change. A non-null list replaces mNewList so that result clicks index the same list
-			// the adapter shows.
+			// A null list means the search failed: the spinner stops, the list hides and the empty
+			// message shows. A non-null list replaces mNewList so that result clicks index the
+			// same list the adapter shows.
 			if (mList != null) {
 				mNewList = mList;
 				Log.v("SubjectActivity", "mList.size() = " + mList.size());
@@ -619,6 +619,7 @@ public class SubjectActivity extends FragmentActivity implements
 			} else {
 				mSearch_load_img.setVisibility(View.GONE);
 				mSearch_load_img.clearAnimation();
+				mSearchResList.setVisibility(View.GONE);
 				mSearchempty.setVisibility(View.VISIBLE);
 			}
 		}

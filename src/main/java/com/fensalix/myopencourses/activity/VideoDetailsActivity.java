@@ -406,9 +406,8 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			// If the sidebar is open, this only closes the sidebar and this activity stays.
-			// Otherwise this activity finishes too.
-			this.onBackPressed();
+			// This activity finishes too, whether or not the sidebar is open.
+			finish();
 			break;
 		case R.id.BookmarkTxt:
 			Intent lib = new Intent(getApplicationContext(),

@@ -37,8 +37,9 @@ public class MyVideoPlayerActivity extends Activity implements
 	TextView mCurrentTime,mTotalTime;
 	StringBuilder mFormatBuilder;
 	Formatter mFormatter;
-	double progress = 0;
-	int count = 0;
+	// Written on the UI thread and read by the progress thread.
+	volatile double progress = 0;
+	volatile int count = 0;
 	int click = 0;
 	int curVolume = 0;
 	private Handler mHandler = new Handler();
@@ -367,10 +368,12 @@ public class MyVideoPlayerActivity extends Activity implements
 			}
 			break;
 		default:
-			break;
+			return false;
 		}
 
-		return true;
+		// The volume keys show the controls and still go on to change the volume.
+		return keyCode != KeyEvent.KEYCODE_VOLUME_UP
+				&& keyCode != KeyEvent.KEYCODE_VOLUME_DOWN;
 	}
 	
 	@Override
