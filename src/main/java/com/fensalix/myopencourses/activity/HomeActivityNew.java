@@ -796,7 +796,7 @@ public class HomeActivityNew extends FragmentActivity implements
 	}
 
 	/**
-	 * A null list shows only the empty message. An empty list shows "Result: 0", hides the list
+	 * A null list hides the list and shows the empty message. An empty list shows "Result: 0", hides the list
 	 * and shows the empty message. Otherwise the adapter is set on mSearchResList.
 	 */
 	private Search.ISearchResult mSearchResultListener = new Search.ISearchResult() {
