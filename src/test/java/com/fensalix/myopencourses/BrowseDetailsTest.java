@@ -85,7 +85,7 @@ public class BrowseDetailsTest extends Host {
 		assertEquals(View.INVISIBLE, details.findViewById(R.id.Vid_QA_Next).getVisibility());
 
 		details.findViewById(R.id.Vid_QA_Thumb).performClick();
-		assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost:8642/files/downloads/101/ds-problem-set-1.pdf",
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http%3A%2F%2Flocalhost%3A8642%2Ffiles%2Fdownloads%2F101%2Fds-problem-set-1.pdf",
 				shadowOf(details).getNextStartedActivity().getDataString());
 	}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home: the stats banner, the Recently Asked and Most Followed tabs, a row opening its page, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +32,8 @@ public class BrowseHomeTest extends Host {
 
 	@Test
 	public void homeShowsStatsAndBothTabsRowsOpenTheirPagesAndPullRefreshes() {
-		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
+		ActivityController<HomeActivityNew> first = Robolectric.buildActivity(HomeActivityNew.class).setup();
+		HomeActivityNew home = first.get();
 		View root = home.getWindow().getDecorView();
 		waitUntil(() -> texts(root).contains("Why do unbalanced trees get slow?"));
 		assertEquals("5 10 4 9", stat(home, R.id.Stat_SubCount) + " " + stat(home, R.id.Stat_VidCount) + " "
@@ -63,6 +67,21 @@ public class BrowseHomeTest extends Host {
 		assertTrue(home.isFinishing());
 		HomeActivityNew again = next(home, HomeActivityNew.class);
 		waitUntil(() -> texts(again.getWindow().getDecorView()).contains("Why do unbalanced trees get slow?"));
+		// The old home ends after the new one loaded: the new tabs keep their rows, and a row opens.
+		first.pause().stop().destroy();
+		assertEquals(4, rows(tab(again, 0)));
+		shadowOf(tab(again, 1).getRefreshableView()).performItemClick(2);
+		assertEquals(VideoDetailsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		// The home fragment's view made again reloads the lists without doubling them.
+		FragmentManager fm = again.getSupportFragmentManager();
+		Fragment frag = fm.findFragmentByTag("HomeQFrag");
+		fm.beginTransaction().detach(frag).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(frag).commit();
+		fm.executePendingTransactions();
+		waitUntil(() -> ((ViewPager) frag.getView().findViewById(R.id.pager)).getAdapter() != null);
+		assertEquals(4, rows(tab(again, 0)));
 	}
 
 	private static String stat(HomeActivityNew home, int id) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,8 +82,11 @@ public class LibraryBookmarkTest extends Host {
 		VideoDetailsActivity opened = next(marks, VideoDetailsActivity.class);
 		waitUntil(() -> "Binary Search Trees".equals(((TextView) opened.findViewById(R.id.Vid_QA_VidTitle)).getText().toString()));
 
+		ListAdapter shown = list.getAdapter();
 		delete(list, 0);
 		waitUntil(() -> texts(list).equals("Lecture Notes: Linear Structures\n"));
+		// The reload fills a new list: the adapter on screen kept its rows until the new one came.
+		assertEquals(2, shown.getCount());
 		delete(list, 0);
 		waitUntil(() -> list.getVisibility() == View.GONE);
 		assertEquals("No Bookmarks Yet..", ShadowToast.getTextOfLatestToast());

@@ -69,14 +69,13 @@ public class BookmarkScreenFragment extends Fragment implements
 	private void getBookmarks() {
 		LibraryDB mLibraryDB = new LibraryDB(getActivity());
 		mLibraryDB =mLibraryDB.openForReading();
-		// These fields are replaced just below; clearing first also empties the list the current
-		// adapter holds.
+		// These fields are replaced just below. The combined list is a new one, so the list the
+		// current adapter holds stays whole until onPostExecute attaches the new one.
 		if(mDownloadsList!=null)
 			mDownloadsList.clear();
 		if(mVideosList!=null)
 			mVideosList.clear();
-		if(mRecentBookmarksList!=null)
-			mRecentBookmarksList.clear();
+		mRecentBookmarksList = new ArrayList<Object>();
 		mDownloadsList = mLibraryDB.getAllDownloads();
 		mVideosList = mLibraryDB.getAllVideos();
 		// Videos must be added before downloads; every position check in this class assumes that
@@ -119,6 +118,9 @@ public class BookmarkScreenFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The screen may be left before the load ends; a detached fragment has no resources.
+			if (getActivity() == null)
+				return;
 			mEmptyText = (TextView) view.findViewById(R.id.HS_EmptyText);
 			ItemAdapter adapter1 = new ItemAdapter(getActivity(),
 					R.layout.bookmark_list_item, mRecentBookmarksList);

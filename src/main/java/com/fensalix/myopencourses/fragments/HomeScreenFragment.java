@@ -113,7 +113,11 @@ public class HomeScreenFragment extends Fragment {
 		try
 		{
 			if(mTask!=null)
+			{
 			mTask.cancel(true);
+			// a cancelled task never reaches onPostExecute, so its dialog is closed here
+			mTask.mProgress.dismiss();
+			}
 		}
 		catch(Exception e)
 		{
@@ -189,7 +193,6 @@ public class HomeScreenFragment extends Fragment {
 			
 			/**Most recent questions*/
 			JSONArray mMostRecentArray = mMainObj.getJSONArray(MOST_RECENT);
-			if(mRecentQuestionList==null)
 			mRecentQuestionList = new ArrayList<QuestionDisplayed>();
 			for(int index=0;index<mMostRecentArray.length();index++)
 			{
@@ -220,7 +223,6 @@ public class HomeScreenFragment extends Fragment {
 				}
 			/** Most Followed Questions*/
 			JSONArray mMostFollArray = mMainObj.getJSONArray(MOST_FOLL);
-			if(mMostFollQuestionList==null)
 			mMostFollQuestionList = new ArrayList<QuestionDisplayed>();
 			for(int index=0;index<mMostFollArray.length();index++)
 			{

@@ -29,7 +29,7 @@ public final class MostFollowedQFragment extends Fragment implements AdapterView
 	
 	public static MostFollowedQFragment newInstance(ArrayList<QuestionDisplayed> mostfollowedQuestionList) {
 		final MostFollowedQFragment fragment = new MostFollowedQFragment();
-		mMostFollQuestionList=mostfollowedQuestionList;	
+		fragment.mMostFollQuestionList=mostfollowedQuestionList;	
 		return fragment;
 	}
 	
@@ -43,7 +43,7 @@ public final class MostFollowedQFragment extends Fragment implements AdapterView
 	private boolean showlog = true;
 	private String TAG = "MostFollowedQFragment";
 	
-	static ArrayList<QuestionDisplayed> mMostFollQuestionList;
+	ArrayList<QuestionDisplayed> mMostFollQuestionList;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public final class MostFollowedQFragment extends Fragment implements AdapterView
 	public void onDestroy() {
 		if(mMostFollQuestionList!=null)
 		{
-			mMostFollQuestionList.clear();
+			mMostFollQuestionList = null;
 		}
 		super.onDestroy();
 	}

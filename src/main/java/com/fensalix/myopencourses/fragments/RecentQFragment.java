@@ -32,7 +32,7 @@ public final class RecentQFragment extends Fragment implements AdapterView.OnIte
 	
 	public  static RecentQFragment newInstance(ArrayList<QuestionDisplayed> recentQuestionList) {
 		final RecentQFragment fragment = new RecentQFragment();
-		mRecentQuestionList=recentQuestionList;
+		fragment.mRecentQuestionList=recentQuestionList;
 		
 		return fragment;
 	}
@@ -48,7 +48,7 @@ public final class RecentQFragment extends Fragment implements AdapterView.OnIte
 	private boolean showlog = true;
 	private String TAG = "RecentQFragment";
 	
-	static ArrayList<QuestionDisplayed> mRecentQuestionList;
+	ArrayList<QuestionDisplayed> mRecentQuestionList;
 	
 	
 
@@ -123,7 +123,7 @@ public final class RecentQFragment extends Fragment implements AdapterView.OnIte
 	public void onDestroy() {
 		if(mRecentQuestionList!=null)
 		{
-			mRecentQuestionList.clear();
+			mRecentQuestionList = null;
 		}
 		super.onDestroy();
 	}

@@ -269,8 +269,6 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 					}
 				} else {
 					Log.i(logTag, "Swipe was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
-					toRetFalse = false;
-					break;
 				}
 				if (Math.abs(deltaY) > MIN_DISTANCE) {
 					if (deltaY < 0) {
@@ -282,7 +280,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 						break;
 					}
 				} else {
-					Log.i(logTag, "Swipe was only " + Math.abs(deltaX) + " long, need at least " + MIN_DISTANCE);
+					Log.i(logTag, "Swipe was only " + Math.abs(deltaY) + " long, need at least " + MIN_DISTANCE);
 					toRetFalse = false;
 				}
 				break;
@@ -744,8 +742,11 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 		LibraryDB mLibraryDB = new LibraryDB(getActivity());
 		mLibraryDB = mLibraryDB.openForWriting();
 		if (!mLibraryDB.isSubjectPresent(subjectId)) {
-			return mLibraryDB.insertSubject(currentSubject.getName(), currentSubject.getSlug(), subjectId, currentSubject.getDisciplineId(), profName1, institute);
+			long id = mLibraryDB.insertSubject(currentSubject.getName(), currentSubject.getSlug(), subjectId, currentSubject.getDisciplineId(), profName1, institute);
+			mLibraryDB.close();
+			return id;
 		} else {
+			mLibraryDB.close();
 			return (long) -1;
 		}
 	}
@@ -864,7 +865,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 							String urlPrefix = getResources().getString(R.string.download_url_part);
 							String url = urlPrefix + currentDownload.getSubjectId() + File.separatorChar + currentDownload.getUrl();
 							Intent newintent = new Intent(Intent.ACTION_VIEW);
-							String url1 = "http://docs.google.com/gview?embedded=true&url=" + url;
+							String url1 = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
 							try {
 								Intent app_free = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
 								startActivity(app_free);
