@@ -40,6 +40,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import signin.Accounts;
+
 /**
  * Stand-in for the course portal backend (Constants.urlPrefix) and its file hosts: a plain JDK
  * HTTP server on 127.0.0.1. It loads the catalogue, users and Q&A from /courseserver/seed.json,
@@ -152,11 +154,12 @@ public class CourseServer implements HttpHandler {
 			send(ex, 200, mime(path), body);
 	}
 
-	/** LinkedIn's share API (the app's setting linkedin.url points here): takes an OAuth-signed share. */
+	/** LinkedIn's share API (the app's setting linkedin.url points here): takes a share signed with the account's token. */
 	private void linkedInShare(HttpExchange ex) throws IOException {
 		String share = new String(ex.getRequestBody().readAllBytes(), UTF_8);
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
-		if (auth == null || !auth.startsWith("OAuth ") || !share.contains("<submitted-url>"))
+		if (auth == null || !auth.startsWith("OAuth ") || !auth.contains("oauth_token=\"" + Accounts.get("linkedin.token") + "\"")
+				|| !share.contains("<submitted-url>"))
 			send(ex, 401, "text/xml", "<error><status>401</status><message>Unauthorized share</message></error>".getBytes(UTF_8));
 		else
 			send(ex, 201, "text/xml", ("<update><update-key>UNIU-" + System.nanoTime() + "-SHARE</update-key></update>").getBytes(UTF_8));

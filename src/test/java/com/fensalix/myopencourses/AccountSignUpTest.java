@@ -69,11 +69,11 @@ public class AccountSignUpTest extends Host {
 		fill(signUp, "New", "new@example.com", "x1", "x1", true); // the second tap unticks the terms
 		assertEquals("Registration Failed\n Please accept the Terms Of Use \n", shown());
 
-		// A server that doesn't answer: the progress goes and nothing is stored or shown.
+		// A server that doesn't answer: the progress goes, the failure shows and nothing is stored.
 		mServer.stop();
 		signUp.findViewById(R.id.SignUpD_Agree_Terms_checkbox).performClick();
 		signUp.findViewById(R.id.SignUpD_SignUp_but).performClick();
-		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Registration Failed\nPlease Check Check Fields\n", answer());
 		assertFalse(signUp.isFinishing() || signUp.getSharedPreferences("moccv", 0).getBoolean("is_user_login", false));
 	}
 

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Signing in with Facebook, LinkedIn, Google+ and Twitter through the sign-in stand-ins: the
@@ -92,6 +94,40 @@ public class AccountSocialSignInTest extends Host {
 		next(signIn, FacebookLoginActvity.class);
 		assertEquals("Login Failed\nPlease Check Network.\n", answer());
 		assertFalse(signIn.getSharedPreferences("moccv", 0).getBoolean("is_user_login", false));
+	}
+
+	@Test
+	public void theSignInDialogWaitsForTheSocialSignInAndPassesItsResultOn() {
+		SignInDialogActivity signIn = signInDialog();
+		signIn.findViewById(R.id.SignD_facebook_but).performClick();
+		assertFalse(signIn.isFinishing());
+		Intent asked = shadowOf(signIn).peekNextStartedActivity();
+		FacebookLoginActvity facebook = next(signIn, FacebookLoginActvity.class);
+		assertEquals("Login Successfull\n", answer());
+		ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+		shadowOf(signIn).receiveResult(asked, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+		assertTrue(signIn.isFinishing() && shadowOf(signIn).getResultIntent().getBooleanExtra("userlogin", false));
+	}
+
+	@Test
+	public void aRefusedLinkedInSignInShowsTheFailure() {
+		SignInDialogActivity signIn = signInDialog();
+		signIn.findViewById(R.id.SignD_linkedin_but).performClick();
+		ActivityController<LinkedInLoginActivity> linkedIn = Robolectric.buildActivity(LinkedInLoginActivity.class,
+				shadowOf(signIn).getNextStartedActivity()).setup();
+		waitUntil(() -> shadowOf(signIn).getNextStartedActivity() != null); // the browser, where the user refuses
+		linkedIn.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LinkedInLoginActivity.OAUTH_CALLBACK_URL + "?oauth_problem=user_refused")));
+		assertEquals("Login Failed\nPlease Check Network.\n", answer());
+	}
+
+	@Test
+	public void aRejectedGooglePlusCodeShowsTheFailure() {
+		SignInDialogActivity signIn = signInDialog();
+		signIn.findViewById(R.id.SignD_googleplus_but).performClick();
+		GooglePlusLoginActivity google = next(signIn, GooglePlusLoginActivity.class);
+		WebView page = (WebView) ((ViewGroup) google.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost/?code=4/expired");
+		assertEquals("Login Failed\nPlease Check Network.\n", answer());
 	}
 
 	/** Starts the LinkedIn screen from asked for and plays the browser, which hands the callback URL back. */

@@ -54,6 +54,7 @@ public class GooglePlusLoginActivity extends Activity
 	private String name;
 	String social_id;
 	private int statusMain;
+	private boolean mAuthorizing;
 	
 	/*onCreate method loads the shared preferences that keep the tokens (the ones logout clears)*/
 	@Override
@@ -64,12 +65,15 @@ public class GooglePlusLoginActivity extends Activity
 	}
 	
 	/*
-	 * The onResume() Method Initializes a WebView to show the Google authorization screen. 
+	 * The onResume() Method Initializes a WebView to show the Google authorization screen, once. 
 	 * */
 	@Override
 	protected void onResume() 
 	{
 		super.onResume();
+		if (mAuthorizing)
+			return;
+		mAuthorizing = true;
 		mProgress = new ProgressDialog(GooglePlusLoginActivity.this);
 		try {
 			Log.v(TAG,"onPreExecute  RetreiveFeedTask ");
@@ -432,6 +436,8 @@ public class GooglePlusLoginActivity extends Activity
 				else
 				{
 					Log.i(TAG,"accessTokenResponse is null ");
+					statusMain=20;
+					notificationDialog();
 				}
 			}
 	}

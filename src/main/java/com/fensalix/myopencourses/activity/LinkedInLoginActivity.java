@@ -73,6 +73,7 @@ public class LinkedInLoginActivity extends Activity{
 	 .createLinkedInOAuthService(CONSUMER_KEY, CONSUMER_SECRET , scopeParams1);
 	 final LinkedInApiClientFactory factory = LinkedInApiClientFactory.newInstance(CONSUMER_KEY, CONSUMER_SECRET);
 	 LinkedInApiClient  client;
+	 LinkedInAccessToken mAccessToken;
 	 String verifier;
 	 TextView tv =null;
 	   ProgressDialog mProgress;
@@ -124,13 +125,15 @@ public class LinkedInLoginActivity extends Activity{
         		Log.i(TAG, "inside LoginTaskClass onPostExecute");
 			final Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(liToken.getAuthorizationUrl()));
     		viewIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-    		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+    		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
     		LinkedInLoginActivity.this.startActivity(viewIntent);
         		
 			
 			} catch (Exception e) {
 				
 				e.printStackTrace();
+				statusMain=20;
+				notificationDialog();
 			}
         	
         }
@@ -167,8 +170,8 @@ public class LinkedInLoginActivity extends Activity{
 	private Person userDetails()
 	{
 		Log.i(TAG, "inside userDetails");
-		LinkedInAccessToken accessToken = oAuthService.getOAuthAccessToken(liToken, verifier);
-		 client =  factory.createLinkedInApiClient(accessToken);
+		mAccessToken = oAuthService.getOAuthAccessToken(liToken, verifier);
+		 client =  factory.createLinkedInApiClient(mAccessToken);
 		Person p=client.getProfileForCurrentUser(EnumSet.of(
 				ProfileField.ID,
 				ProfileField.FIRST_NAME,ProfileField.LAST_NAME,ProfileField.HEADLINE,ProfileField.INDUSTRY,ProfileField.PICTURE_URL,ProfileField.DATE_OF_BIRTH,ProfileField.LOCATION_NAME,ProfileField.MAIN_ADDRESS,ProfileField.LOCATION_COUNTRY));
@@ -201,7 +204,12 @@ public class LinkedInLoginActivity extends Activity{
 		@Override
 		protected Person doInBackground(Void... params) {
 			Log.i(TAG, "inside GetUserDetails doInBackground");
-			Person personObj=userDetails();
+			Person personObj=null;
+			try {
+				personObj=userDetails();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			return personObj;
 			
 		}
@@ -230,6 +238,11 @@ public class LinkedInLoginActivity extends Activity{
 			    	 Log.i(TAG, "For Login user "); 
 			    	 checkUserAlredyPresentOrNot(userName,social_id);
 			     }
+				}
+				else
+				{
+					statusMain=20;
+					notificationDialog();
 				}
            
 		}
@@ -324,6 +337,8 @@ public class LinkedInLoginActivity extends Activity{
 
            Log.i(TAG, "postVideoOmWall response1="+response);
            
+           if (response.getStatusLine().getStatusCode() / 100 != 2)
+        	   return "";
             return converResponseToString(response);
            
           } catch (OAuthMessageSignerException e) {
@@ -343,6 +358,8 @@ public class LinkedInLoginActivity extends Activity{
           } catch (IOException e) {
              
               e.printStackTrace();
+          } finally {
+              httpclient.getConnectionManager().shutdown();
           }
 
 		return null;
@@ -361,6 +378,7 @@ public class LinkedInLoginActivity extends Activity{
                 	Log.i(TAG, "bufferedStrChunk="+bufferedStrChunk);
                 	stringBuilder.append(bufferedStrChunk);
                 }
+                in.close();
                 return stringBuilder.toString();
     			
 			} catch (IllegalStateException e) {
@@ -380,7 +398,7 @@ public class LinkedInLoginActivity extends Activity{
      
       OAuthConsumer consumer = new CommonsHttpOAuthConsumer(CONSUMER_KEY, CONSUMER_SECRET);
       
-      consumer.setTokenWithSecret("YOUR_LINKEDIN_ACCESS_TOKEN", "YOUR_LINKEDIN_ACCESS_TOKEN_SECRET");
+      consumer.setTokenWithSecret(mAccessToken.getToken(), mAccessToken.getTokenSecret());
       return consumer;
   }
     
@@ -601,7 +619,7 @@ public class LinkedInLoginActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					
-					if (statusMain != 20 && statusMain!=30 && statusMain!=100 && statusMain !=401) {
+					if (statusMain != 20 && statusMain!=30 && statusMain!=50 && statusMain!=100 && statusMain !=401) {
 						dialog.cancel();
 						
 						Intent data = new Intent();

@@ -117,6 +117,12 @@ public class SignInDialogActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		h = null;
+		super.onDestroy();
+	}
+
 	public void onClick(View v) {
 
 		switch (v.getId()) {
@@ -140,28 +146,24 @@ public class SignInDialogActivity extends Activity implements
 			Intent FacebookLogin = new Intent(getApplicationContext(),
 					FacebookLoginActvity.class);
 			startActivityForResult(FacebookLogin, 200);
-			finish();
 
 			break;
 		case R.id.SignD_twitter_but:
 			Intent TwitterLogin = new Intent(getApplicationContext(),
 					TwitterLoginActivity.class);
 			startActivityForResult(TwitterLogin, 200);
-			finish();
 			break;
 		case R.id.SignD_linkedin_but:
 
 			Intent LinkedInLogin = new Intent(getApplicationContext(),
 					LinkedInLoginActivity.class);
 			startActivityForResult(LinkedInLogin, 200);
-			finish();
 			break;
 		case R.id.SignD_googleplus_but:
 
 			Intent GmailLogin = new Intent(getApplicationContext(),
 					GooglePlusLoginActivity.class);
 			startActivityForResult(GmailLogin, 200);
-			finish();
 			break;
 		}
 

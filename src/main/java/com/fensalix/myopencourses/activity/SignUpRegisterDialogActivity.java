@@ -114,9 +114,9 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 					social_id = jsonObject.getString("id");
 					String name = jsonObject.getString("name");
-					jsonObject.getString("gender");
-					third_party_id = jsonObject.getString("third_party_id");
-					String email = jsonObject.getString("email");
+					jsonObject.optString("gender");
+					third_party_id = jsonObject.optString("third_party_id");
+					String email = jsonObject.optString("email");
 
 					mName.setText(name);
 					mEmail.setText(email);
@@ -564,6 +564,8 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				statusMain = 401;
+				notificationDialog();
 			}
 
 		}
@@ -626,7 +628,7 @@ public class SignUpRegisterDialogActivity extends Activity implements
 				public void onClick(View v) {
 					// on an error the dialog only closes, otherwise the activity finishes too
 					if (statusMain == 20 || statusMain == 21 || statusMain == 22 
-							|| statusMain == 400 || statusMain == 400) {
+							|| statusMain == 400 || statusMain == 401) {
 
 						text1.setVisibility(View.GONE);
 						dialog1.cancel();

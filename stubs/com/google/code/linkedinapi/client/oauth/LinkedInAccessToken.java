@@ -2,9 +2,18 @@
 package com.google.code.linkedinapi.client.oauth;
 
 public class LinkedInAccessToken {
-	final String mToken;
+	final String mToken, mTokenSecret;
 
-	LinkedInAccessToken(String token) {
+	LinkedInAccessToken(String token, String tokenSecret) {
 		mToken = token;
+		mTokenSecret = tokenSecret;
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public String getTokenSecret() {
+		return mTokenSecret;
 	}
 }
