@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 /** A subject: its header and the Videos, Documents and Syllabus tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +79,37 @@ public class BrowseSubjectTest extends Host {
 		assertEquals(View.GONE, list(subject, 1).getVisibility());
 	}
 
+	@Test
+	public void aSecondSubjectOpenedAndLeftKeepsTheFirstSubjectsPagesAndShowsItsSyllabusMarkup() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SubjectActivity first = openSubject(5, 0, "Binary Search Trees");
+		ViewPager pager = (ViewPager) first.findViewById(R.id.pager1);
+		pager.setCurrentItem(2);
+		waitUntil(() -> true);
+		// Operating Systems opened over it, turned to its syllabus, then left with back.
+		ActivityController<SubjectActivity> second = Robolectric.buildActivity(SubjectActivity.class,
+				new Intent().putExtra("slug", "operating-systems")).setup();
+		waitUntil(() -> texts(second.get().getWindow().getDecorView()).contains("CPU Scheduling"));
+		((ViewPager) second.get().findViewById(R.id.pager1)).setCurrentItem(2);
+		waitUntil(() -> true);
+		assertTrue(html(page(second.get(), 2), R.id.SSyll_Course_Detail_WebV).contains("<b>CPU scheduling</b>"));
+		// The first's syllabus, its videos and its documents stay its own, with the second open and after.
+		page(first, 2).findViewById(R.id.SSyll_Download).performClick();
+		second.pause().stop().destroy();
+		page(first, 2).findViewById(R.id.SSyll_Download).performClick();
+		DownloadManager dm = (DownloadManager) first.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(2, shadowOf(dm).getRequestCount());
+		for (int i = 0; i < 2; i++)
+			assertEquals("http://localhost:8642/files/syllabus/101.pdf", shadowOf(shadowOf(dm).getRequest(i)).getUri().toString());
+
+		pager.setCurrentItem(0);
+		waitUntil(() -> true);
+		shadowOf(list(first, 0).getRefreshableView()).performItemClick(2);
+		assertEquals("stacks-and-queues", shadowOf(first).getNextStartedActivity().getStringExtra("slug"));
+		shadowOf(list(first, 1).getRefreshableView()).performItemClick(2);
+		assertEquals("data-structures-problem-set-1", shadowOf(first).getNextStartedActivity().getStringExtra("slug"));
+	}
+
 	/** Home, the sidebar's discipline row, then the subject row. */
 	private SubjectActivity openSubject(int discipline, int row, String shown) {
 		HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class).setup().get();
@@ -90,6 +128,12 @@ public class BrowseSubjectTest extends Host {
 
 	private static PullToRefreshListView list(SubjectActivity subject, int page) {
 		return (PullToRefreshListView) page(subject, page).findViewById(R.id.pull_refresh_list);
+	}
+
+	/** The HTML a WebView on page was given, by either of its load calls. */
+	private static String html(View page, int id) {
+		ShadowWebView web = shadowOf((WebView) page.findViewById(id));
+		return web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadData().data;
 	}
 
 	private static String text(SubjectActivity subject, int id) {

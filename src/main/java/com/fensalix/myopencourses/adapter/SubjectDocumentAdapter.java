@@ -90,11 +90,10 @@ public class SubjectDocumentAdapter extends BaseAdapter {
 							dirNames[0] = mcContext
 									.getString(R.string.app_name);
 							dirNames[1] = subjectName;
-							Toast.makeText(mcContext, "Starting download...",
-									Toast.LENGTH_SHORT).show();
+							// Without mounted media nothing downloads, and the toast says so.
+							Toast.makeText(mcContext, mDownObj.isMediaMounted() ? "Starting download..."
+									: "No SD card to download to...", Toast.LENGTH_SHORT).show();
 
-							// The toast has already shown even when media is not mounted and
-							// nothing downloads.
 							if (mDownObj.isMediaMounted()) {
 								mDownObj.startDownload(mcContext, url, "",
 										dirNames);

@@ -141,9 +141,11 @@ public class CourseSubjectListFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		// Cancelling keeps onPostExecute from touching this fragment's views after it is
-		// destroyed.
+		// destroyed, so the progress dialog is dismissed here instead.
 		if (mSubjectListTask != null) {
 			mSubjectListTask.cancel(true);
+			if (mSubjectListTask.mProgress != null && mSubjectListTask.mProgress.isShowing())
+				mSubjectListTask.mProgress.dismiss();
 
 		}
 		super.onDestroy();

@@ -43,17 +43,16 @@ public final class SubjectDocumentFragment extends Fragment implements
 	private TextView mEmptyText;
 
 	/**
-	 * This field is static, so every instance shares whichever list the latest newInstance call
-	 * stored. It holds the caller's list itself, so the clear in onDestroy also empties the
-	 * caller's list.
+	 * Each instance holds its own copy of the list given to newInstance, so the clear in onDestroy
+	 * leaves the caller's list and any other instance's alone.
 	 */
-	static ArrayList<Download> mDownloadsList;
+	ArrayList<Download> mDownloadsList;
 
 	public static SubjectDocumentFragment newInstance(
 			ArrayList<Download> mDownload) {
 
 		SubjectDocumentFragment fragment = new SubjectDocumentFragment();
-		mDownloadsList = mDownload;
+		fragment.mDownloadsList = mDownload != null ? new ArrayList<Download>(mDownload) : null;
 		return fragment;
 	}
 

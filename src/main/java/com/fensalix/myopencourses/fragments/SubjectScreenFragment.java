@@ -204,8 +204,11 @@ public class SubjectScreenFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// After cancel, onPostExecute is not run, so a destroyed fragment's views are not touched.
+		// After cancel, onPostExecute is not run, so a destroyed fragment's views are not touched
+		// and the progress dialog is dismissed here instead.
 		mListTask.cancel(true);
+		if (mListTask.mProgress != null && mListTask.mProgress.isShowing())
+			mListTask.mProgress.dismiss();
 		super.onDestroy();
 	}
 

@@ -51,15 +51,14 @@ public final class SubjectSyllabusFragment extends Fragment implements
 	private String mCoordName;
 
 	/**
-	 * This is static and set by newInstance. onDestroy nulls it for every instance, not just the
-	 * one being destroyed.
+	 * Set by newInstance for this instance alone; onDestroy nulls only this one's.
 	 */
-	static Syllabus mSyllabus;
+	Syllabus mSyllabus;
 
 	public static SubjectSyllabusFragment newInstance(Syllabus mSyllabus1) {
 
 		SubjectSyllabusFragment fragment = new SubjectSyllabusFragment();
-		mSyllabus = mSyllabus1;
+		fragment.mSyllabus = mSyllabus1;
 		return fragment;
 	}
 
@@ -145,18 +144,18 @@ public final class SubjectSyllabusFragment extends Fragment implements
 		mInstitutName.setVisibility(View.VISIBLE);
 
 		if (mSyllabus != null) {
-			// Calling fromHtml and then toString drops the markup, so the WebViews receive plain
-			// text. For example, "<b>Intro</b>" loads as "Intro".
-			CharSequence detailString = Html.fromHtml(mSyllabus.getDetails());
-			CharSequence refString = Html.fromHtml(mSyllabus
-					.getTextreference());
-			CharSequence preString = Html.fromHtml(mSyllabus
-					.getPrerequisites());
-			mCourseDetailsWV.loadData(detailString.toString(), "text/html",
-					"UTF-8");
-			mCourseRefWV.loadData(refString.toString(), "text/html", "UTF-8");
+			// The WebViews get the HTML as it came, markup and all. loadDataWithBaseURL takes it
+			// unencoded, so a "%" or "#" in it shows as itself.
+			String detailString = mSyllabus.getDetails();
+			String refString = mSyllabus
+					.getTextreference();
+			String preString = mSyllabus
+					.getPrerequisites();
+			mCourseDetailsWV.loadDataWithBaseURL(null, detailString, "text/html",
+					"UTF-8", null);
+			mCourseRefWV.loadDataWithBaseURL(null, refString, "text/html", "UTF-8", null);
 			mCoursePrereqWV
-					.loadData(preString.toString(), "text/html", "UTF-8");
+					.loadDataWithBaseURL(null, preString, "text/html", "UTF-8", null);
 
 		} else {
 			mCourseDetailsWV.loadData("No Data Available", "text/html", "UTF-8");
@@ -252,10 +251,9 @@ public final class SubjectSyllabusFragment extends Fragment implements
 						nameSubArr[0] = getResources().getString(
 								R.string.app_name);
 						nameSubArr[1] = subjecName;
-						// This toast appears before the media check, so it shows even when no
-						// download starts.
-						Toast.makeText(getActivity(), "Starting download...",
-								Toast.LENGTH_SHORT).show();
+						// Without mounted media nothing downloads, and the toast says so.
+						Toast.makeText(getActivity(), mDownObj.isMediaMounted() ? "Starting download..."
+								: "No SD card to download to...", Toast.LENGTH_SHORT).show();
 						if (mDownObj.isMediaMounted()) {
 							mDownObj.startDownload(getActivity(), url, "",
 									nameSubArr);

@@ -34,7 +34,7 @@ public final class SubjectVideoFragment extends Fragment implements AdapterView.
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	private String mContent = "???";
 	private PullToRefreshListView mPullRefreshListView;
-	static ArrayList<Video> mVideoList ;
+	ArrayList<Video> mVideoList ;
 	public static final String IS_VIDEO = "isvideo"; 
 	public static final String VIDEO_SLUG ="slug";
 	public static final String VIDEO_TITLE = "VideoTitle";
@@ -54,9 +54,9 @@ public final class SubjectVideoFragment extends Fragment implements AdapterView.
 	private View view;
 	public static SubjectVideoFragment newInstance(ArrayList<Video> videoList) {
 		SubjectVideoFragment fragment = new SubjectVideoFragment();
-		// The list is kept in a static field, not in the fragment's arguments, so the latest
-		// newInstance call decides what every instance shows.
-		mVideoList = videoList;
+		// Each instance keeps its own copy, so clearing it in onDestroy leaves the caller's list and
+		// any other instance's alone.
+		fragment.mVideoList = videoList != null ? new ArrayList<Video>(videoList) : null;
 		return fragment;
 	}
 	
@@ -130,8 +130,7 @@ public final class SubjectVideoFragment extends Fragment implements AdapterView.
 	@Override
 	public void onDestroy() {
 		if (mVideoList != null) {
-			// This clears the same list object the caller passed to newInstance, so the caller's
-			// list is emptied too.
+			// This clears this instance's own copy only.
 			mVideoList.clear();
 		}
 		super.onDestroy();
