@@ -160,6 +160,9 @@ public class HomeScreenFragment extends Fragment {
 			if (mProgress.isShowing()) {
 				mProgress.dismiss();
 			}
+			// The screen may be left before the load ends; a detached fragment has no activity.
+			if (getActivity() == null)
+				return;
 			try
 			{
 				HomeActivityNew.mStatSubCount.setText(mStatistics.getSubjects());
