@@ -10,7 +10,7 @@ public class Download {
 	final int subjectId;
 	final int downloadId;
 	final int moduleId;
-	final String Name;
+	final String name;
 	final String description;
 	final String url;
 	final String downloadSize;
@@ -62,7 +62,7 @@ public class Download {
 	}
 
 	public String getName() {
-		return Name;
+		return name;
 	}
 
 	public String getDescription() {
@@ -98,9 +98,9 @@ public class Download {
 		this.subjectId = builder.subjectId;
 		this.downloadId = builder.downloadId;
 		this.moduleId = builder.moduleId;
-		// The Builder's linkName becomes Name, so the value passed to withLinkName is what getName
+		// The Builder's linkName becomes name, so the value passed to withLinkName is what getName
 		// returns.
-		this.Name = builder.linkName;
+		this.name = builder.linkName;
 		this.description = builder.description;
 		this.url = builder.url;
 		this.downloadSize = builder.downloadSize;

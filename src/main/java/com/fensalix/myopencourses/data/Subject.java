@@ -28,9 +28,6 @@ public class Subject {
 	final int videoCount;
 	final int downloadCount;
 	final String slug;
-	/**
-	 * Set only by the withSlug(boolean) overload in Builder.
-	 */
 	final boolean hasSyllabus;
 	
 	
@@ -258,17 +255,12 @@ public class Subject {
 			return this;
 		}
 		
-		/**
-		 * The argument type picks the overload: withSlug("x") sets slug, while withSlug(true) sets
-		 * hasSyllabus. Neither touches the other field.
-		 */
 		public Builder withSlug(String slug){
 			this.slug = slug;
 			return this;
 		}
 		
-		// Sets hasSyllabus
-		public Builder withSlug(boolean hasSyllabus){
+		public Builder withHasSyllabus(boolean hasSyllabus){
 			this.hasSyllabus = hasSyllabus;
 			return this;
 		}

@@ -103,10 +103,6 @@ public class Syllabus {
 			return new Syllabus(this);
 		}
 	}
-	/**
-	 * Every final field must be assigned here exactly once or the class will not compile. The
-	 * order differs from the declarations, but each assignment is independent.
-	 */
 	private Syllabus(Builder builder){
 		this.additional = builder.additional;
 		this.created = builder.created;

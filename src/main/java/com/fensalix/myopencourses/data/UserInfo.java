@@ -70,10 +70,6 @@ public class UserInfo  {
 		return instituteName;
 	}
 	
-	/**
-	 * Each final field must be assigned here. A new field needs a Builder entry, a with-method and
-	 * a copy line here.
-	 */
 	private UserInfo(Builder builder){
 		this.id = builder.id;
 		this.roleId = builder.roleId;
@@ -150,10 +146,6 @@ public class UserInfo  {
 			this.dailyDigest = dailyDigest;
 			return this;
 		}
-		/**
-		 * This is the only setter for instituteName, and callers must use the name
-		 * withInstitueName exactly as declared.
-		 */
 		public Builder withInstitueName(String instituteName){
 			this.instituteName = instituteName;
 			return this;

@@ -12,9 +12,6 @@ public class Video {
 	final String fileMp4;
 	final String fileFlv;
 	final String file3gp;
-	/**
-	 * Sizes are ints, so each holds at most 2,147,483,647. No unit or range check is applied.
-	 */
 	final int sizeMp4;
 	final int sizeFlv;
 	final int size3gp;
@@ -136,10 +133,6 @@ public class Video {
 		return created;
 	}
 
-	/**
-	 * Every final field must be assigned here exactly once or the class will not compile. A new
-	 * field needs a Builder entry and a copy line here.
-	 */
 	private Video(Builder builder){
 		this.id = builder.id;
 		this.subjectId = builder.subjectId;

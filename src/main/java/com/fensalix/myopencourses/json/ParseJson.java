@@ -385,7 +385,7 @@ public class ParseJson {
 			}catch(JSONException e){e.printStackTrace();}
 			
 			
-			// Each section has its own catch, so a malformed "Video" or "Creator" value empties
+			// Each section has its own catch, so a malformed "Video" or "Creator" value affects
 			// only its own fields and the object is still returned.
 			try{
 				if(vidQuestionObj.has("Creator")){
@@ -717,7 +717,7 @@ public class ParseJson {
 													.withInstitute(institute)
 													.withInstituteId(instituteId)
 													.withName(name)
-													.withSlug(hasSyllabus)
+													.withHasSyllabus(hasSyllabus)
 													.withSlug(slug)
 													.withStatus(status)
 													.withSyllabusHtml(syllabusHtml)

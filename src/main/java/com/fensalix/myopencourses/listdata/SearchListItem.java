@@ -48,8 +48,8 @@ public class SearchListItem {
 	public String getDescription() {
 		return resDescription;
 	}
-	public void setDescription(String video_description) {
-		this.resDescription = video_description;
+	public void setDescription(String description) {
+		this.resDescription = description;
 	}
 	public boolean isSubject() {
 		return isSubject;

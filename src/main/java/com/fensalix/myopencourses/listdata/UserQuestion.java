@@ -53,10 +53,6 @@ public class UserQuestion {
 		return mUserAnswersList == null ? 0 : mUserAnswersList.size();
 	}
 	
-	/**
-	 * A non-static inner class, so each instance needs an enclosing UserQuestion: question.new
-	 * UserAnswer().
-	 */
 	public class UserAnswer {
 		
 		Answer mAnswer;
