@@ -52,7 +52,7 @@ public class EditProfileDialogActivity extends Activity implements OnClickListen
 	private ImageView mMale;
 	private ImageView mFemale;
 	private Button mCancle;
-	private Button mSignUp;
+	private Button mSubmit;
 	private Button mProfileImageBtn;
 	private ImageView mProfileImageIV;
 	protected static final int SELECT_PICTURE = 100;
@@ -88,11 +88,11 @@ public class EditProfileDialogActivity extends Activity implements OnClickListen
 		mMale = (ImageView) findViewById(R.id.EditP_D_RadioBut_Male);
 		mFemale = (ImageView) findViewById(R.id.EditP_D_RadioBut_Female);
 		mCancle = (Button) findViewById(R.id.EditP_D_Cancel_but);
-		mSignUp = (Button) findViewById(R.id.EditP_D_Submit_but);
+		mSubmit = (Button) findViewById(R.id.EditP_D_Submit_but);
 		mProfileImageBtn = (Button) findViewById(R.id.EditP_D_ProfImage_but);
 		mProfileImageIV = (ImageView) findViewById(R.id.EditP_D_ProfImage_iv);
 
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		username = mPrefs.getString("username", "");
 		password = mPrefs.getString("password", "");
 		String name = mPrefs.getString("name", "");
@@ -136,7 +136,7 @@ public class EditProfileDialogActivity extends Activity implements OnClickListen
 			mMale.setImageResource(R.drawable.radio_default);
 			mFemale.setImageResource(R.drawable.radio_tick);
 		}
-		mSignUp.setOnClickListener(this);
+		mSubmit.setOnClickListener(this);
 		mCancle.setOnClickListener(this);
 		mMale.setOnClickListener(this);
 		mFemale.setOnClickListener(this);
@@ -334,7 +334,7 @@ public class EditProfileDialogActivity extends Activity implements OnClickListen
 			JSONObject mainObj = new JSONObject(result);
 			String status = mainObj.getString("status");
 			if (status.equals("200")) {
-				mPrefs = getSharedPreferences(PREFS, 0);
+				mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				Editor e = mPrefs.edit();
 				e.putString("name", name);
 				e.putString("unique_name", profileURL);

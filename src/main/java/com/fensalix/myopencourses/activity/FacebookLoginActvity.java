@@ -369,7 +369,7 @@ public class FacebookLoginActvity extends Activity {
 						institute_name = mJsonObject_User_Details
 								.getString("institute_name");
 				}
-				mPrefs = getSharedPreferences(PREFS, 0);
+				mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				SharedPreferences.Editor editor = mPrefs.edit();
 				editor.putBoolean("is_social_login", true);
 				editor.putBoolean("is_user_login", true);

@@ -61,7 +61,7 @@ public class GooglePlusLoginActivity extends Activity
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences(PREFS, 0);
+		prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 	}
 	
 	/*
@@ -85,7 +85,7 @@ public class GooglePlusLoginActivity extends Activity
 		this.mProgress.show();
 		} 
 		WebView webview = new WebView(this);
-		webview.setVisibility(0);
+		webview.setVisibility(View.VISIBLE);
 		webview.getSettings().setJavaScriptEnabled(true);
 		setContentView(webview);
 
@@ -113,11 +113,11 @@ public class GooglePlusLoginActivity extends Activity
 						GmailLoginTask mTask=new GmailLoginTask();
 						mTask.setCodeParameters(code);
 						mTask.execute();
-						view.setVisibility(4);
+						view.setVisibility(View.INVISIBLE);
 					} 
 					else if (url.indexOf("error=") != -1) 
 					{
-						view.setVisibility(4);
+						view.setVisibility(View.INVISIBLE);
 						SharedPreferencesCredentialStore.getInstance(prefs).clearCredentials();	/*If the Authentication or authorization fails.*/
 						Log.i(TAG,"robin 22");
 					}
@@ -213,7 +213,7 @@ public class GooglePlusLoginActivity extends Activity
 					}
 				}
 				
-				mPrefs = getSharedPreferences(PREFS, 0);
+				mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				SharedPreferences.Editor e = mPrefs.edit();
 				e.putBoolean("is_social_login", true);
 				e.putBoolean("is_user_login", true);
@@ -255,10 +255,10 @@ public class GooglePlusLoginActivity extends Activity
 				{
 					if (user.has("Mentor")) 
 					{
-						JSONObject studentData = user.getJSONObject("Mentor");
-						studentData.getString("id");
-						mobile = studentData.getString("mobile");
-						profile = studentData.getString("profile");
+						JSONObject mentorData = user.getJSONObject("Mentor");
+						mentorData.getString("id");
+						mobile = mentorData.getString("mobile");
+						profile = mentorData.getString("profile");
 						e.putString("mobile", mobile);
 						e.putString("profile", profile);
 						e.putString("address", "");
@@ -331,7 +331,7 @@ public class GooglePlusLoginActivity extends Activity
 			text2.setTextColor(Color.BLACK);
 			if (statusMain == 20) 
 			{
-				text1.setVisibility(0);
+				text1.setVisibility(View.VISIBLE);
 				text1.setText("Login Failed");
 				text2.setText("Please Check Network.");
 			} 
@@ -347,7 +347,7 @@ public class GooglePlusLoginActivity extends Activity
 				{
 					if (statusMain == 20 || statusMain == 30 || statusMain == 401) 
 					{
-						text1.setVisibility(8);
+						text1.setVisibility(View.GONE);
 						dialog1.cancel();
 						finish();
 					} 

@@ -123,7 +123,7 @@ public class LinkedInLoginActivity extends Activity{
         	try {
         	
         		Log.i(TAG, "inside LoginTaskClass onPostExecute");
-			final Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(liToken.getAuthorizationUrl()));
+			final Intent viewIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(liToken.getAuthorizationUrl()));
     		viewIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
     		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
     		LinkedInLoginActivity.this.startActivity(viewIntent);
@@ -452,11 +452,11 @@ public class LinkedInLoginActivity extends Activity{
 	   NameValuePair mNameValuePair=new BasicNameValuePair("user_from", "4");
        NameValuePair mNameValuePair2=new BasicNameValuePair("social_id", social_id);
        Log.i(TAG, "user_from==2  social_id=="+social_id);
-       List<NameValuePair> pTwitter= new ArrayList<NameValuePair>();
-       pTwitter.add(mNameValuePair);
-       pTwitter.add(mNameValuePair2);
+       List<NameValuePair> postParameters= new ArrayList<NameValuePair>();
+       postParameters.add(mNameValuePair);
+       postParameters.add(mNameValuePair2);
        checkUserLogin mTask=new checkUserLogin();
-       mTask.setPostParameters(pTwitter);
+       mTask.setPostParameters(postParameters);
        mTask.execute();
 		
 		
@@ -494,7 +494,7 @@ public class LinkedInLoginActivity extends Activity{
 					institute_name = userData.getString("institute_name");
 					
 				
-				mPrefs = getSharedPreferences(PREFS, 0);
+				mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				SharedPreferences.Editor editor = mPrefs.edit();
 				editor.putBoolean("is_social_login", true);
 				editor.putBoolean("is_user_login", true);
@@ -517,7 +517,7 @@ public class LinkedInLoginActivity extends Activity{
 				if(role_id.equals("2")){
 					if(user.has("Student")){
 						JSONObject studentData=user.getJSONObject("Student");				
-						String id_1=studentData.getString("id");
+						String studentId=studentData.getString("id");
 						 mobile=studentData.getString("mobile");
 						 profile=studentData.getString("profile");
 						 address=studentData.getString("address");
@@ -527,10 +527,10 @@ public class LinkedInLoginActivity extends Activity{
 					}								
 				}else{
 					if(user.has("Mentor")){
-						JSONObject studentData=user.getJSONObject("Mentor");				
-						String id_1=studentData.getString("id");
-						 mobile=studentData.getString("mobile");
-						 profile=studentData.getString("profile");
+						JSONObject mentorData=user.getJSONObject("Mentor");				
+						String mentorId=mentorData.getString("id");
+						 mobile=mentorData.getString("mobile");
+						 profile=mentorData.getString("profile");
 						editor.putString("mobile", mobile);
 						editor.putString("profile",profile);
 						editor.putString("address", "");

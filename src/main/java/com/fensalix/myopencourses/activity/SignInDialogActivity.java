@@ -105,8 +105,6 @@ public class SignInDialogActivity extends Activity implements
 				switch (msg.what) {
 				case 0:
 					Log.v("Handler", "::Handler: inside");
-					new Intent();
-
 					finish();
 					break;
 				}
@@ -181,7 +179,7 @@ public class SignInDialogActivity extends Activity implements
 			if (flag == true) {
 
 				Intent data1 = new Intent();
-				data1.putExtra("userlogin", (boolean) true);
+				data1.putExtra("userlogin", true);
 				setResult(200, data1);
 				finish();
 			}
@@ -299,9 +297,8 @@ public class SignInDialogActivity extends Activity implements
 					String gender = userData.getString("gender");
 					String daily_digest = userData.getString("daily_digest");
 
-					String instituteId = "0";
 					String institute_name="";
-					if(institute_id.equals(instituteId))
+					if(institute_id.equals("0"))
 					{
 						institute_name="";
 					}
@@ -313,7 +310,7 @@ public class SignInDialogActivity extends Activity implements
 						}
 					}
 
-					mPrefs = getSharedPreferences(PREFS, 0);
+					mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 					SharedPreferences.Editor e = mPrefs.edit();
 
 					// SharedPreference
@@ -338,7 +335,7 @@ public class SignInDialogActivity extends Activity implements
 						if (user.has("Student")) {
 							JSONObject studentData = user
 									.getJSONObject("Student");
-							String school_id = studentData.getString("id");
+							String studentId = studentData.getString("id");
 							mobile = studentData.getString("mobile");
 							profile = studentData.getString("profile");
 							address = studentData.getString("address");
@@ -351,10 +348,10 @@ public class SignInDialogActivity extends Activity implements
 					} else {
 						if (user.has("Mentor")) {
 
-							JSONObject studentData = user.getJSONObject("Mentor");
-							String school_id = studentData.getString("id");
-							mobile = studentData.getString("mobile");
-							profile = studentData.getString("profile");
+							JSONObject mentorData = user.getJSONObject("Mentor");
+							String mentorId = mentorData.getString("id");
+							mobile = mentorData.getString("mobile");
+							profile = mentorData.getString("profile");
 							e.putString("mobile", mobile);
 							e.putString("profile", profile);
 							e.putString("address", "");
@@ -474,7 +471,7 @@ public class SignInDialogActivity extends Activity implements
 
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface dialog) {
 
 				}
 			});

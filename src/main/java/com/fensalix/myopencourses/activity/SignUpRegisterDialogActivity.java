@@ -38,7 +38,7 @@ public class SignUpRegisterDialogActivity extends Activity implements
 	private String TAG = "SignInDialogActivity";
 
 	private EditText mName, mEmail, mPassword, mConfirmPassword;
-	private ImageView mStudent, mMentor, mCheckBox1, mCheckBox2;
+	private ImageView mStudent, mMentor, mDailyUpdateCheckBox, mAgreeTermsCheckBox;
 	private TextView mTermsandConditionText;
 	private Button mSignUp, mCancle;
 	public int statusMain = 100;
@@ -74,8 +74,8 @@ public class SignUpRegisterDialogActivity extends Activity implements
 		mConfirmPassword = (EditText) findViewById(R.id.SignUpD_ConfirmPword_editt);
 		mStudent = (ImageView) findViewById(R.id.SignUpD_RadioBut_Student);
 		mMentor = (ImageView) findViewById(R.id.SignUpD_RadioBut_Mentor);
-		mCheckBox1 = (ImageView) findViewById(R.id.SignUpD_Daily_Update_checkbox);
-		mCheckBox2 = (ImageView) findViewById(R.id.SignUpD_Agree_Terms_checkbox);
+		mDailyUpdateCheckBox = (ImageView) findViewById(R.id.SignUpD_Daily_Update_checkbox);
+		mAgreeTermsCheckBox = (ImageView) findViewById(R.id.SignUpD_Agree_Terms_checkbox);
 		mTermsandConditionText = (TextView) findViewById(R.id.SignUpD_Terms_Text);
 		mTermsandConditionText.setClickable(true);
 		final String terms = "<u><font color=\"#FFFFFF\">"
@@ -91,8 +91,8 @@ public class SignUpRegisterDialogActivity extends Activity implements
 		mCancle.setOnClickListener(this);
 		mStudent.setOnClickListener(this);
 		mMentor.setOnClickListener(this);
-		mCheckBox1.setOnClickListener(this);
-		mCheckBox2.setOnClickListener(this);
+		mDailyUpdateCheckBox.setOnClickListener(this);
+		mAgreeTermsCheckBox.setOnClickListener(this);
 
 		Intent intent = getIntent();
 
@@ -114,7 +114,6 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 					social_id = jsonObject.getString("id");
 					String name = jsonObject.getString("name");
-					jsonObject.optString("gender");
 					third_party_id = jsonObject.optString("third_party_id");
 					String email = jsonObject.optString("email");
 
@@ -200,13 +199,13 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 			if (isCheckBox_DailyUpdate == true) {
 				Log.i(TAG, "isCheckBox_DailyUpdate == true");
-				mCheckBox1.setImageResource(R.drawable.checkbox_default);
+				mDailyUpdateCheckBox.setImageResource(R.drawable.checkbox_default);
 				isCheckBox_DailyUpdate = false;
 
 			} else {
 
 				Log.i(TAG, "RadioBtn_student == false");
-				mCheckBox1.setImageResource(R.drawable.checkbox_tick);
+				mDailyUpdateCheckBox.setImageResource(R.drawable.checkbox_tick);
 				isCheckBox_DailyUpdate = true;
 			}
 
@@ -220,13 +219,13 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 				Log.i(TAG, "isCheckBox_AgreeTerms == true");
 
-				mCheckBox2.setImageResource(R.drawable.checkbox_default);
+				mAgreeTermsCheckBox.setImageResource(R.drawable.checkbox_default);
 				isCheckBox_AgreeTerms = false;
 
 			} else {
 
 				Log.i(TAG, "isCheckBox_AgreeTerms == false");
-				mCheckBox2.setImageResource(R.drawable.checkbox_tick);
+				mAgreeTermsCheckBox.setImageResource(R.drawable.checkbox_tick);
 				isCheckBox_AgreeTerms = true;
 			}
 
@@ -234,11 +233,11 @@ public class SignUpRegisterDialogActivity extends Activity implements
 
 		case R.id.SignUpD_Terms_Text:
 
-			String url2 = "http://www.learning-portal.example/pages/terms-conditions";
+			String termsUrl = "http://www.learning-portal.example/pages/terms-conditions";
 
 			try {
 				Intent app_free = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(url2));
+						Uri.parse(termsUrl));
 
 				startActivity(app_free);
 
@@ -505,12 +504,12 @@ public class SignUpRegisterDialogActivity extends Activity implements
 						}
 					} else {
 						if (user.has("Mentor")) {
-							JSONObject studentData = user
+							JSONObject mentorData = user
 									.getJSONObject("Mentor");
 
-							studentData.getString("id");
-							mobile = studentData.getString("mobile");
-							profile = studentData.getString("profile");
+							mentorData.getString("id");
+							mobile = mentorData.getString("mobile");
+							profile = mentorData.getString("profile");
 							address = "";
 
 							e.putString("mobile", mobile);

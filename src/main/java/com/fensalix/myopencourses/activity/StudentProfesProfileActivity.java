@@ -227,7 +227,7 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 
 		// Re-read on every open so the menu reflects the current login state. The click listener
 		// reads this field when an item is clicked.
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		isUserLogin = mPrefs.getBoolean(IS_USER_LOGIN, false);
 		Log.i(TAG, "profile_dialog isUserLogin=" + isUserLogin);
 		if (isUserLogin == true) {
@@ -311,7 +311,7 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 	 * preferences, which are a separate file. Google credentials are cleared from the PREFS store.
 	 */
 	private void userLogout() {
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		Editor e = mPrefs.edit();
 		e.putBoolean(IS_SOCIAL_LOGIN, false);
 

@@ -211,7 +211,7 @@ public class SubjectActivity extends FragmentActivity implements
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		ListView listV = (ListView) dialog.findViewById(R.id.Prof_D_List);
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// The login flag is read again each time the menu opens, so a sign-in or sign-out done on
 		// another screen shows here.
 		isUserLogin = mPrefs.getBoolean(IS_USER_LOGIN, false);
@@ -282,7 +282,7 @@ public class SubjectActivity extends FragmentActivity implements
 	 * to false. This is committed before the social logouts start.
 	 */
 	private void userLogout() {
-		mPrefs = getSharedPreferences(PREFS, 0);
+		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		SharedPreferences.Editor e = mPrefs.edit();
 		e.putBoolean("is_social_login", false);
 		e.putBoolean("is_user_login", false);

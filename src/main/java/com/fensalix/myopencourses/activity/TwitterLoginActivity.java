@@ -165,7 +165,7 @@ public class TwitterLoginActivity extends Activity {
 			if (status.equals("200")) {
 				JSONObject user = jsonObject.getJSONObject("userData");
 				JSONObject userData = user.getJSONObject("User");
-				mPrefs = getSharedPreferences(PREFS, 0);
+				mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 				SharedPreferences.Editor editor = mPrefs.edit();
 				editor.putBoolean("is_social_login", true);
 				editor.putBoolean("is_user_login", true);
