@@ -3,7 +3,7 @@ package com.fensalix.myopencourses.activity;
 import android.app.Activity;
 
 /**
- * Common base of the app's plain (non-fragment) screens; Error needs only what Activity gives.
+ * Base class of the Error screen; it adds nothing to Activity.
  */
 public class BaseActivity extends Activity {
 }

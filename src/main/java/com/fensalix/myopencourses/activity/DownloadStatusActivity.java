@@ -7,12 +7,13 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
 import java.util.ArrayList;
 
-@SuppressLint("NewApi") @TargetApi(9)
+@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DownloadStatusActivity extends Activity {
 	
 	public static final String TITLE = "title";

@@ -25,7 +25,6 @@ public class Error extends BaseActivity {
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				body.toString();
 				Intent i1= new Intent(Error.this,HomeActivityNew.class);
 				
 				startActivity(i1);

@@ -235,9 +235,9 @@ public class HomeActivityNew extends FragmentActivity implements
 		moreBut.setOnClickListener(this);
 		mProfileBut.setOnClickListener(this);
 		mCoursesList = (ListView) findViewById(R.id.sidebar_list);
-		// The row position indexes Settings in CourseClickAction.
+		// The row position indexes courseNames in CourseClickAction.
 		mCoursesList.setAdapter(new CourseAdapter(getApplicationContext(),
-				R.layout.course_list_item, Settings));
+				R.layout.course_list_item, courseNames));
 		mCoursesList.setOnItemClickListener(this);
 		mCourseStrip = (RelativeLayout) findViewById(R.id.CoursesStrip);
 		mCourseStrip.setVisibility(View.VISIBLE);
@@ -256,10 +256,10 @@ public class HomeActivityNew extends FragmentActivity implements
 		mStatUserCount = (TextView) findViewById(R.id.Stat_UserCount);
 
 		if (HomeActivityNew.facebookClient == null) {
-			Log.i("HomeActivityMobile", "facebook object is null");
+			Log.i(TAG, "facebook object is null");
 			HomeActivityNew.facebookClient = new Facebook(APP_ID);
 		} else {
-			Log.i("HomeActivityMobile", "facebook object is not  null");
+			Log.i(TAG, "facebook object is not  null");
 		}
 	}
 
@@ -271,7 +271,7 @@ public class HomeActivityNew extends FragmentActivity implements
 
 		final Dialog dialog = new Dialog(HomeActivityNew.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView((int) R.layout.profile_list_dialog);
+		dialog.setContentView(R.layout.profile_list_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setBackgroundDrawable(
@@ -459,7 +459,7 @@ public class HomeActivityNew extends FragmentActivity implements
 	 * Order matters. The tapped position is passed on as CourseSubjectListFragment.index, so
 	 * reordering these 25 entries (indices 0 to 24) changes what each row opens.
 	 */
-	String[] Settings = { "Aerospace engineering", "Biotechnology",
+	String[] courseNames = { "Aerospace engineering", "Biotechnology",
 			"Chemical engineering", "Chemistry and biochemistry",
 			"Civil engineering", "Computer science and engineering",
 			"Engineering design", "Electrical engineering",
@@ -475,8 +475,8 @@ public class HomeActivityNew extends FragmentActivity implements
 		String[] List;
 		Context mcContext;
 
-		public CourseAdapter(Context context, int i, String string[]) {
-			List = string;
+		public CourseAdapter(Context context, int textViewResourceId, String[] courseNames) {
+			List = courseNames;
 			mcContext = context;
 		}
 
@@ -540,8 +540,8 @@ public class HomeActivityNew extends FragmentActivity implements
 	 */
 	private void CourseClickAction(int position) {
 		try {
-			Log.v("xx", "xxxxxxxxxxxx:" + Settings[position]);
-			CourseSubjectListFragment.CourseName = Settings[position];
+			Log.v("xx", "xxxxxxxxxxxx:" + courseNames[position]);
+			CourseSubjectListFragment.CourseName = courseNames[position];
 
 			CourseSubjectListFragment.index = position;
 
@@ -712,7 +712,7 @@ public class HomeActivityNew extends FragmentActivity implements
 
 		mSearchResultdialog = new Dialog(HomeActivityNew.this);
 		mSearchResultdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mSearchResultdialog.setContentView((int) R.layout.search_result_dialog);
+		mSearchResultdialog.setContentView(R.layout.search_result_dialog);
 		mSearchResultdialog.setCanceledOnTouchOutside(true);
 		mSearchResultdialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));

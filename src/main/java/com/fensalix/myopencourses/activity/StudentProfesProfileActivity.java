@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -221,8 +222,8 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		// ColorDrawable(0) is fully transparent, so only the layout's own background is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Only the layout's own background is visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ListView listV = (ListView) dialog.findViewById(R.id.Prof_D_List);
 
 		// Re-read on every open so the menu reflects the current login state. The click listener
@@ -457,7 +458,7 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 		mSearchResultdialog.setContentView(R.layout.search_result_dialog);
 		mSearchResultdialog.setCanceledOnTouchOutside(true);
 		mSearchResultdialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(Color.TRANSPARENT));
 
 		mSearchText = (EditText) mSearchResultdialog
 				.findViewById(R.id.Search_EditT);
@@ -601,7 +602,7 @@ public class StudentProfesProfileActivity extends FragmentActivity implements
 				startActivity(launch);
 				// startActivity only queues the launch, so the new SubjectActivity has not resumed
 				// yet and this message still reaches the previous instance's handler. If that
-				// handler is null, the home screen is asked to finish instead, if it has resumed.
+				// handler is null, the home screen goes back to its start page instead, if it has resumed.
 				try {
 					SubjectActivity.h.sendEmptyMessage(0);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -87,7 +88,7 @@ public class SubjectActivity extends FragmentActivity implements
 	 * These are the sidebar rows, in this order. A row's index is what gets forwarded to the home
 	 * course list.
 	 */
-	String[] Settings = { "Aerospace engineering", "Biotechnology",
+	String[] courseNames = { "Aerospace engineering", "Biotechnology",
 			"Chemical engineering", "Chemistry and biochemistry",
 			"Civil engineering", "Computer science and engineering",
 			"Engineering design", "Electrical engineering",
@@ -192,7 +193,7 @@ public class SubjectActivity extends FragmentActivity implements
 		mCourseStrip.setVisibility(View.VISIBLE);
 		mCoursesList = (ListView) findViewById(R.id.sidebar_list);
 		mCoursesList.setAdapter(new CourseAdapter(getApplicationContext(),
-				R.layout.course_list_item, Settings));
+				R.layout.course_list_item, courseNames));
 		mCoursesList.setOnItemClickListener(this);
 		mHome = (TextView) findViewById(R.id.HomeText);
 		mHome.setOnClickListener(this);
@@ -209,7 +210,7 @@ public class SubjectActivity extends FragmentActivity implements
 		dialog.setContentView(R.layout.profile_list_dialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ListView listV = (ListView) dialog.findViewById(R.id.Prof_D_List);
 		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		// The login flag is read again each time the menu opens, so a sign-in or sign-out done on
@@ -278,14 +279,14 @@ public class SubjectActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Every stored profile field is overwritten with an empty string and both login flags are set
-	 * to false. This is committed before the social logouts start.
+	 * The account's profile fields are overwritten with empty strings and both login flags are
+	 * set to false. This is committed before the social logouts start.
 	 */
 	private void userLogout() {
 		mPrefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		SharedPreferences.Editor e = mPrefs.edit();
 		e.putBoolean("is_social_login", false);
-		e.putBoolean("is_user_login", false);
+		e.putBoolean(IS_USER_LOGIN, false);
 		e.putString("password", "");
 		e.putString("id", "");
 		e.putString("role_id", "");
@@ -303,7 +304,7 @@ public class SubjectActivity extends FragmentActivity implements
 		e.putString("profile", "");
 		e.putString("address", "");
 		e.commit();
-		// The Facebook logout can throw IOException, so it runs on a background task.
+		// The Facebook logout makes a network call, so it runs on a background task.
 		new FacebookLogout().execute();
 		twitterClearCredentials();
 		// The Google+ credential store is opened on the same preferences file as the profile
@@ -360,7 +361,7 @@ public class SubjectActivity extends FragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The sidebar index is replayed as a click on HomeActivityNew's course list and this
-		// screen then closes. The order of Settings therefore has to match the items of that list.
+		// screen then closes. The order of courseNames therefore has to match the items of that list.
 		mCoursesLayout.toggleSidebar();
 		loadCourseItem(position);
 		finish();
@@ -405,9 +406,9 @@ public class SubjectActivity extends FragmentActivity implements
 		case R.id.ABar_Search:
 			showSearchResultDialog();
 			break;
-		// Message 0 asks each screen to finish. Each send has its own try, so a handler that is
-		// still null, because that screen never resumed, does not stop the others. The home screen
-		// is closed last and then this one.
+		// Message 0 asks each screen to finish, and the home screen to go back to its start page.
+		// Each send has its own try, so a handler that is still null, because that screen never
+		// resumed, does not stop the others. The home screen is sent to last, then this one closes.
 		case R.id.HomeText:
 			try {
 				VideoDetailsActivity.h.sendEmptyMessage(0);
@@ -448,7 +449,7 @@ public class SubjectActivity extends FragmentActivity implements
 		mSearchResultdialog.setContentView(R.layout.search_result_dialog);
 		mSearchResultdialog.setCanceledOnTouchOutside(true);
 		mSearchResultdialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0));
+				.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mSearchText = (EditText) mSearchResultdialog
 				.findViewById(R.id.Search_EditT);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -535,7 +536,7 @@ public class SubjectActivity extends FragmentActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			Log.v("SubjectActivity",
+			Log.v(TAG,
 					"Title Vid:" + mNewList.get(position).getTitle());
 			if (mNewList.get(position).isSubject()) {
 				Intent launch = new Intent(getApplicationContext(),
@@ -545,7 +546,7 @@ public class SubjectActivity extends FragmentActivity implements
 
 				// startActivity returns before the new screen resumes, so h here still refers to
 				// this instance's handler and closes this screen. If the send throws, the home
-				// screen is closed instead.
+				// screen goes back to its start page instead.
 				try {
 					h.sendEmptyMessage(0);
 				} catch (Exception e) {
@@ -594,7 +595,7 @@ public class SubjectActivity extends FragmentActivity implements
 			// same list the adapter shows.
 			if (mList != null) {
 				mNewList = mList;
-				Log.v("SubjectActivity", "mList.size() = " + mList.size());
+				Log.v(TAG, "mList.size() = " + mList.size());
 				msearchtxtcount.setVisibility(View.VISIBLE);
 				msearchtxtcount.setText("Result: " + mList.size());
 				mSearch_load_img.setVisibility(View.GONE);
@@ -634,8 +635,8 @@ public class SubjectActivity extends FragmentActivity implements
 		Context mcContext;
 
 		public CourseAdapter(Context context, int textViewResourceId,
-				String[] settings) {
-			List = settings;
+				String[] courseNames) {
+			List = courseNames;
 			mcContext = context;
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class VideoDetailsActivity extends FragmentActivity implements View.OnCli
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		// A transparent background, so only the dialog's layout is drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		ListView listV = (ListView) dialog.findViewById(R.id.Prof_D_List);
 
