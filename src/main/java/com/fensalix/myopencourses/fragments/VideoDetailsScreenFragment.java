@@ -172,7 +172,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 		view = inflater.inflate(R.layout.video_and_qa_activity, container, false);
 		mVideoThumb = (ImageView) view.findViewById(R.id.Vid_QA_Thumb);
 		mVideoThumb.setOnClickListener(this);
-		mVideoShare = (ImageView) view.findViewById(R.id.Vid_QA_Share);
+		mVideoShare = view.findViewById(R.id.Vid_QA_Share);
 		mVideoShare.setOnClickListener(this);
 		mVideoShare.setVisibility(View.GONE);
 
@@ -245,7 +245,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 		}
 
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean toRetFalse = true;
+			boolean handled = true;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				downX = event.getX();
@@ -281,15 +281,15 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 					}
 				} else {
 					Log.i(logTag, "Swipe was only " + Math.abs(deltaY) + " long, need at least " + MIN_DISTANCE);
-					toRetFalse = false;
+					handled = false;
 				}
 				break;
 			}
 			default:
-				toRetFalse = false;
+				handled = false;
 				break;
 			}
-			return toRetFalse;
+			return handled;
 		}
 	}
 
@@ -333,7 +333,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			LOGV("GetQnATask", "isVideo" + mIsVideo);
+			LOGV(TAG, "isVideo" + mIsVideo);
 			String url;
 			if (mIsVideo) {
 				url = "/video/";
@@ -342,13 +342,13 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 			}
 			String result = ConnectServer.postRequest(null, url + mSlug + ".json");
 
-			LOGV("GetQnATask", "result" + result);
+			LOGV(TAG, "result" + result);
 			if (mIsVideo) {
 				parseVideoQnA(result);
 			} else {
 				parseDownloadQnA(result);
 			}
-			LOGV("GetQnATask", "finish");
+			LOGV(TAG, "finish");
 
 			return null;
 		}
@@ -370,18 +370,18 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 				mPrevious.setVisibility(View.VISIBLE);
 			}
 
-			LOGV("GetQnATask", " slug prevVideoSlug: " + prevVideoSlug);
+			LOGV(TAG, " slug prevVideoSlug: " + prevVideoSlug);
 			if (nextVideoSlug == null) {
 				mNext.setVisibility(View.INVISIBLE);
 			} else {
 				mNext.setVisibility(View.VISIBLE);
 			}
-			LOGV("GetQnATask", " slug nextVideoSlug: " + nextVideoSlug);
+			LOGV(TAG, " slug nextVideoSlug: " + nextVideoSlug);
 
 			try {
 				mVidTitle.setText(title);
-				String Str1 = "<u><font color=\"#999999\">" + profName1 + ", " + institute + "</font></u>";
-				mVidBy.setText(Html.fromHtml(Str1));
+				String byLine = "<u><font color=\"#999999\">" + profName1 + ", " + institute + "</font></u>";
+				mVidBy.setText(Html.fromHtml(byLine));
 				mVidBy.setClickable(true);
 				VideoDetailsScreenFragment.videoURL = "http://courses.example/video/" + mSlug;
 				Log.i(TAG, "Video url==" + VideoDetailsScreenFragment.videoURL);
@@ -529,7 +529,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 						int length = mAnswerJSONObj.getInt(COUNT);
 						Log.v(TAG, "Ans no Vid: out of for loop, length: " + length);
 						for (int no = length - 1; no >= 0; no--) {
-							String noStr = new String("" + no);
+							String noStr = "" + no;
 							if (mAnswerJSONObj.has(noStr)) {
 								JSONObject mAnswerItem = mAnswerJSONObj.getJSONObject(noStr);
 								JSONObject mAnswerObj = mAnswerItem.getJSONObject(ANSWER);
@@ -633,7 +633,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 						int length = mAnswerJSONObj.getInt(COUNT);
 						Log.v(TAG, "Ans no: out for loop");
 						for (int no = length - 1; no >= 0; no--) {
-							String noStr = new String("" + no);
+							String noStr = "" + no;
 							if (mAnswerJSONObj.has(noStr)) {
 								JSONObject mAnswerItem = mAnswerJSONObj.getJSONObject(noStr);
 								JSONObject mAnswerObj = mAnswerItem.getJSONObject(ANSWER);
@@ -774,7 +774,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 		}
 	}
 
-	protected void networkInfoDialog(final int i) {
+	protected void networkInfoDialog(final int mode) {
 		// Create the dialog
 
 		final AlertDialog alertDialog;
@@ -791,7 +791,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 
 			alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if (i == 0) {
+					if (mode == 0) {
 						getActivity().finish();
 					} else {
 						alertDialog.dismiss();
@@ -1047,8 +1047,8 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 		String[] List;
 		Context mcContext;
 
-		public CourseAdapter(Context context, int textViewResourceId, String[] settings) {
-			List = settings;
+		public CourseAdapter(Context context, int textViewResourceId, String[] shareOptions) {
+			List = shareOptions;
 			mcContext = context;
 		}
 
@@ -1056,7 +1056,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 
 			View view = convertView;
 			if (view == null) {
-				view = ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.course_list_item, null);
+				view = getActivity().getLayoutInflater().inflate(R.layout.course_list_item, null);
 			}
 			TextView mTitle = (TextView) view.findViewById(R.id.course_item);
 			mTitle.setText(List[position]);
@@ -1083,13 +1083,13 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 	}
 
 	private void ShowShareDialog() {
-		String[] Settings = { "Facebook", "Twitter", "LinkedIn", "Google+", "Email" };
+		String[] shareOptions = { "Facebook", "Twitter", "LinkedIn", "Google+", "Email" };
 		mShowShareDialog = new Dialog(getActivity());
 		mShowShareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mShowShareDialog.setContentView(R.layout.video_share_option_dialog);
 		mShowShareDialog.setCancelable(true);
 		mShareList = (ListView) mShowShareDialog.findViewById(R.id.ShareList);
-		mShareList.setAdapter(new CourseAdapter(getActivity(), R.layout.course_list_item, Settings));
+		mShareList.setAdapter(new CourseAdapter(getActivity(), R.layout.course_list_item, shareOptions));
 		mShareList.setOnItemClickListener(this);
 		mShowShareDialog.show();
 	}
@@ -1268,9 +1268,9 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 			// Retrieve the string from the correct [super element in
 			// list][child element in list]
 			TextView tvAns = (TextView) convertView.findViewById(R.id.QA_Child_Ans);
-			CharSequence s1 = Html.fromHtml(getChild(groupPosition, childPosition).getAnswer().toString());
+			CharSequence answerText = Html.fromHtml(getChild(groupPosition, childPosition).getAnswer().toString());
 			tvAns.setClickable(false);
-			tvAns.setText(s1);
+			tvAns.setText(answerText);
 
 			TextView tvAnsBy = (TextView) convertView.findViewById(R.id.QA_Child_By);
 			tvAnsBy.setText(Html.fromHtml("<u><font color=\"#0000FF\">"
@@ -1481,7 +1481,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 			LOGV(TAG, "Sign In Dialog Activity Launched.");
 		} else {
 
-			if ("is_social_login" == null) {
+			if (VideoDetailsActivity.IS_SOCIAL_LOGIN == null) {
 				LOGV(TAG, "IS_SOCIAL_LOGIN is null");
 			}
 			Boolean isSocialLogin = mPref.getBoolean("is_social_login", false);
@@ -1751,7 +1751,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 
 		} else {
 
-			if ("is_social_login" == null) {
+			if (VideoDetailsActivity.IS_SOCIAL_LOGIN == null) {
 				LOGV(TAG, "IS_SOCIAL_LOGIN is null");
 			}
 			Boolean isSocialLogin = mPref.getBoolean("is_social_login", false);

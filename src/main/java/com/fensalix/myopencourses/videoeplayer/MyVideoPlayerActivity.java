@@ -37,7 +37,7 @@ public class MyVideoPlayerActivity extends Activity implements
 	TextView mCurrentTime,mTotalTime;
 	StringBuilder mFormatBuilder;
 	Formatter mFormatter;
-	// Written on the UI thread and read by the progress thread.
+	// Shared between the UI thread and the progress thread.
 	volatile double progress = 0;
 	volatile int count = 0;
 	int click = 0;
@@ -187,7 +187,7 @@ public class MyVideoPlayerActivity extends Activity implements
 				if (fromUser) {
 					count = 0;
 					Log.d("changed", "videoseek");
-					progress = (double) seekprogress;
+					progress = seekprogress;
 					videoView.seekTo((int) progress);
 				}
 			} catch (Exception e) {
@@ -216,7 +216,7 @@ public class MyVideoPlayerActivity extends Activity implements
 			play.setFocusable(true);
 			play.setFocusableInTouchMode(true);
 			videoSeek.setProgress(0);
-			videoSeek.setMax((int)videoView.getDuration());
+			videoSeek.setMax(videoView.getDuration());
 			
 			Log.d("Progress", ""+videoSeek.getProgress());
 			mTotalTime.setText(stringForTime(videoView.getDuration()));
@@ -228,7 +228,7 @@ public class MyVideoPlayerActivity extends Activity implements
 							// hide the controls after about 8 seconds without interaction
 							if (count == 80) {
 								Log.d("countinside", "" + count);
-								mHandler.post(layout);
+								mHandler.post(hideControls);
 							}
 							count++;
 							Log.d("countoutside", "" + count);
@@ -279,7 +279,7 @@ public class MyVideoPlayerActivity extends Activity implements
 		}
 	};
 	
-	private final Runnable layout = new Runnable() {
+	private final Runnable hideControls = new Runnable() {
 		public void run() {
 			try {
 				videoSeekLayout.setVisibility(View.GONE);							
