@@ -40,14 +40,14 @@ public class SubjectDocumentAdapter extends BaseAdapter {
 
 		if (view == null) {
 			// mcContext must be an Activity, or this cast throws ClassCastException.
-			LayoutInflater vi = (LayoutInflater) ((Activity) mcContext)
+			LayoutInflater vi = ((Activity) mcContext)
 					.getLayoutInflater();
 			view = vi.inflate(R.layout.subject_document_item, null);
 
 		}
 
-		TextView mVidTitle = (TextView) view.findViewById(R.id.SDocItem_text);
-		mVidTitle.setText(List.get(position).getName());
+		TextView mDocTitle = (TextView) view.findViewById(R.id.SDocItem_text);
+		mDocTitle.setText(List.get(position).getName());
 
 		ImageView mThumb = (ImageView) view.findViewById(R.id.SDocItemThumb);
 
@@ -58,7 +58,7 @@ public class SubjectDocumentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Downloads need API level 9 or higher; older versions only get a toast.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					try {
 						ConnectivityManager conMgr = (ConnectivityManager) mcContext
 								.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -144,9 +144,9 @@ public class SubjectDocumentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With i == 0, OK finishes the Activity; any other value only dismisses the dialog.
+	 * With mode 0, OK finishes the Activity; any other value only dismisses the dialog.
 	 */
-	protected void networkInfoDialog(final int i) {
+	protected void networkInfoDialog(final int mode) {
 
 		try {
 			final AlertDialog alertDialog = new AlertDialog.Builder(mcContext)
@@ -157,7 +157,7 @@ public class SubjectDocumentAdapter extends BaseAdapter {
 			alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							if (i == 0) {
+							if (mode == 0) {
 								((Activity) mcContext).finish();
 							} else {
 								alertDialog.dismiss();

@@ -1,9 +1,12 @@
 package com.fensalix.myopencourses.data;
 
 /**
- * A question on a video (type 0) or a download (type 1). Instances come only from Builder.build().
+ * A question on a video or a download. Instances come only from Builder.build().
  */
 public class Question {
+	public static final int TYPE_VIDEO = 0;
+	public static final int TYPE_PDF = 1;
+
 	final int id;
 	final int userId;
 	final int resourceId;

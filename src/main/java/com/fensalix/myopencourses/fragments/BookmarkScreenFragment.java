@@ -155,8 +155,7 @@ public class BookmarkScreenFragment extends Fragment implements
 		return name;
 	}
 	/**
-	 * Holds the fragment's own list object, not a copy, so clearing or refilling
-	 * mRecentBookmarksList also changes what this adapter shows.
+	 * Holds the list object it was given, not a copy.
 	 */
 	private class ItemAdapter extends BaseAdapter {
 		List<Object> List;
@@ -249,8 +248,8 @@ public class BookmarkScreenFragment extends Fragment implements
 			// follow. With no videos, size-1 is -1, so every position is a download.
 			if ((position>mVideosList.size()-1)) {
 				try {
-					Download mVideo = (Download) List.get(position);
-					title.setText(mVideo.getName());
+					Download mDownload = (Download) List.get(position);
+					title.setText(mDownload.getName());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -300,7 +299,7 @@ public class BookmarkScreenFragment extends Fragment implements
 
 					// SDK_INT 9 or higher is required; API 8 and lower (Android 2.2 and earlier)
 					// only get a toast.
-					if (Integer.valueOf(Build.VERSION.SDK_INT) >= Integer.valueOf(9)) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
 						try {
 
@@ -316,8 +315,8 @@ public class BookmarkScreenFragment extends Fragment implements
 									Toast.makeText(getActivity(),"Starting download...", Toast.LENGTH_SHORT).show();
 									 downloadPdf(position);
 								} else {
-									String[] bb=getVideoDownloadList(position);
-									 showVideoSelectorDlg(bb,mVideosList.get(position));
+									String[] downloadOptions=getVideoDownloadList(position);
+									 showVideoSelectorDlg(downloadOptions,mVideosList.get(position));
 								}
 							} else {
 								networkInfoDialog(1);
@@ -347,9 +346,9 @@ public class BookmarkScreenFragment extends Fragment implements
 		  // The result is download_url_part + subject id + "/" + the stored url.
 		  url = getResources().getString(R.string.download_url_part) + mDownloadsList.get(position).getSubjectId()+"/" + url ;
 		  LOGV(TAG, "url ="+url);
-		String subjectName = ""+mDownloadsList.get(position).getSubjectId();
+		String subjectDir = ""+mDownloadsList.get(position).getSubjectId();
 		DownloadFileSysService mDownObj = new DownloadFileSysService();
-		String[] dirArr = { getResources().getString(R.string.app_name),subjectName };
+		String[] dirArr = { getResources().getString(R.string.app_name),subjectDir };
 		if (mDownObj.isMediaMounted())
 			mDownObj.startDownload(getActivity(), url, "", dirArr);
 	}
@@ -374,21 +373,21 @@ public class BookmarkScreenFragment extends Fragment implements
 	private String[] getVideoDownloadList(int position) {
 		// The label order must match the switch cases in showVideoSelectorDlg, because the dialog
 		// passes back the index of the chosen label.
-		String[] bb = new String[6];
+		String[] downloadOptions = new String[6];
 		Video mVideo = mVideosList.get(position);
-		bb[0] = "Mp4 (" + mVideo.getSizeMp4() + " MB) Mirror 1";
-		bb[1] = "Mp4 (" + mVideo.getSizeMp4() + " MB) Mirror 2";
-		bb[2] = "Flv (" + mVideo.getSizeFlv() + " MB) Mirror 1";
-		bb[3] = "Flv (" + mVideo.getSizeFlv() + " MB) Mirror 2";
-		bb[4] = "3gp (" + mVideo.getSize3gp() + " MB) Mirror 1";
-		bb[5] = "3gp (" + mVideo.getSize3gp() + " MB) Mirror 2";
-		return bb;
+		downloadOptions[0] = "Mp4 (" + mVideo.getSizeMp4() + " MB) Mirror 1";
+		downloadOptions[1] = "Mp4 (" + mVideo.getSizeMp4() + " MB) Mirror 2";
+		downloadOptions[2] = "Flv (" + mVideo.getSizeFlv() + " MB) Mirror 1";
+		downloadOptions[3] = "Flv (" + mVideo.getSizeFlv() + " MB) Mirror 2";
+		downloadOptions[4] = "3gp (" + mVideo.getSize3gp() + " MB) Mirror 1";
+		downloadOptions[5] = "3gp (" + mVideo.getSize3gp() + " MB) Mirror 2";
+		return downloadOptions;
 	}
-	private void showVideoSelectorDlg(String[] bb,final Video mVideo) {
+	private void showVideoSelectorDlg(String[] downloadOptions,final Video mVideo) {
 	
 		AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(getActivity());
 		mAlertDialog.setTitle("Select video format to download");
-		mAlertDialog.setItems(bb, new DialogInterface.OnClickListener() {
+		mAlertDialog.setItems(downloadOptions, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 		
@@ -429,15 +428,15 @@ public class BookmarkScreenFragment extends Fragment implements
 				else {
 					Toast.makeText(getActivity(), "Starting download...", Toast.LENGTH_SHORT).show();
 		
-					String subjectName = ""+mVideo.getSubjectId();
+					String subjectDir = ""+mVideo.getSubjectId();
 	
 					DownloadFileSysService mDownObj = new DownloadFileSysService();
-					final String[] dirArr = { getResources().getString(R.string.app_name),subjectName };
+					final String[] dirArr = { getResources().getString(R.string.app_name),subjectDir };
 	
 						LOGV(TAG, "url=" + url);
 					
 					// The download starts only when external media is mounted; otherwise nothing
-					// happens and no message is shown.
+					// is downloaded, though "Starting download..." was already shown.
 					if (mDownObj.isMediaMounted())
 						mDownObj.startDownload(getActivity(), url, title, dirArr);
 					

@@ -46,7 +46,7 @@ public class CourseSubjectListFragment extends Fragment implements
 	ArrayList<Subject> mSubjectsList;
 	ArrayList<SubjectListItem> mSubjectListItems;
 	ArrayAdapter<String> mAdapterSet;
-	Context c;
+	Context mContext;
 	ArrayList<String> list = new ArrayList<String>();
 	/**
 	 * Static, so one value is shared by every instance. It is read again on each onResume, so a
@@ -107,7 +107,7 @@ public class CourseSubjectListFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.course_subject_list, container, false);
-		c = getActivity();
+		mContext = getActivity();
 		initLayParams();
 
 		// Without a connection, or if the check throws, mode 0 closes the hosting activity instead
@@ -187,8 +187,8 @@ public class CourseSubjectListFragment extends Fragment implements
 			mSubjectListItems = new ArrayList<SubjectListItem>();
 		}
 		try {
-			JSONObject discipbject = new JSONObject(jsonString);
-			JSONArray subjectJArray = discipbject.getJSONArray("subjects");
+			JSONObject disciplineObj = new JSONObject(jsonString);
+			JSONArray subjectJArray = disciplineObj.getJSONArray("subjects");
 
 			for (int index = 0; index < subjectJArray.length(); index++) {
 				JSONObject subjectObj = subjectJArray.getJSONObject(index)
@@ -278,12 +278,12 @@ public class CourseSubjectListFragment extends Fragment implements
 		@Override
 		public int getCount() {
 			// If the list is null, getCount reports 0 rows instead of throwing.
-			int a = 0;
+			int ret = 0;
 			try {
-				a = List.size();
+				ret = List.size();
 			} catch (Exception e) {
 			}
-			return a;
+			return ret;
 		}
 
 		@Override
@@ -327,7 +327,7 @@ public class CourseSubjectListFragment extends Fragment implements
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(
-							c,
+							mContext,
 							"By: " + List.get(position).getProfName1()
 									+ ", From: "
 									+ List.get(position).getInstitute1(), 1000).show();
@@ -370,7 +370,7 @@ public class CourseSubjectListFragment extends Fragment implements
 			mBy2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(c, "By: " + List.get(position).getProfName2(), 0)
+					Toast.makeText(mContext, "By: " + List.get(position).getProfName2(), Toast.LENGTH_SHORT)
 							.show();
 					// Open the second professor's profile
 					try{
@@ -460,10 +460,10 @@ public class CourseSubjectListFragment extends Fragment implements
 							+ ")");
 					mSubCount.setVisibility(View.VISIBLE);
 				} else {
-					Toast.makeText(getActivity(), "Network Error", 0).show();
+					Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), "Network Error", 0).show();
+				Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -179,7 +179,7 @@ public class HomeScreenFragment extends Fragment {
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				Toast.makeText(getActivity(), "Network Error", 0).show();
+				Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -206,16 +206,16 @@ public class HomeScreenFragment extends Fragment {
                
                 Log.v(TAG, "Q resourceId:"+mQuestion.getResourceId());
                 Log.v(TAG, "Q ti:"+mQuestion.getTitle().toString());
-                Log.v(TAG, "Q Question.TYPE_VIDEO:"+0);
+                Log.v(TAG, "Q Question.TYPE_VIDEO:"+Question.TYPE_VIDEO);
                 
-                Log.v(TAG, "Q TYPE_PDF:"+1);
+                Log.v(TAG, "Q TYPE_PDF:"+Question.TYPE_PDF);
                
-                if(mQuestion.getType()==0)
+                if(mQuestion.getType()==Question.TYPE_VIDEO)
                 {
                 	mQuesObj = ParseJson.parseVideoQuestion(mObject);
                 	mQuesObj.setVideo(true);
                 }
-                else if(mQuestion.getType()==1){
+                else if(mQuestion.getType()==Question.TYPE_PDF){
        
                 	mQuesObj =  ParseJson.parsePDfQuestion(mObject);
                 	mQuesObj.setVideo(false);
@@ -235,12 +235,12 @@ public class HomeScreenFragment extends Fragment {
 				Question mQuestion = ParseJson.parseQuestion(mQuestionObj);
 	                QuestionDisplayed mQuesObj = null;
 	               
-	                if(mQuestion.getType()==0)
+	                if(mQuestion.getType()==Question.TYPE_VIDEO)
 	                {
 	                	mQuesObj = ParseJson.parseVideoQuestion(mObject);
 	                	mQuesObj.setVideo(true);
 	                }
-	                else if(mQuestion.getType()==1){
+	                else if(mQuestion.getType()==Question.TYPE_PDF){
 	       
 	                	mQuesObj =  ParseJson.parsePDfQuestion(mObject);
 	                	mQuesObj.setVideo(false);

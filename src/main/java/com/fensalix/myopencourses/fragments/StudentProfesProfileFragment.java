@@ -364,8 +364,8 @@ public class StudentProfesProfileFragment extends Fragment implements
 	 * Converts "yyyy-MM-dd" to "dd MMM yyyy", for example "2013-05-07" to "07 May 2013"; month
 	 * names follow the default locale.
 	 */
-	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat format1 = new SimpleDateFormat("dd MMM yyyy");
+	SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy");
 
 	/**
 	 * Returns null if the input does not match "yyyy-MM-dd", and that null is then concatenated
@@ -374,9 +374,9 @@ public class StudentProfesProfileFragment extends Fragment implements
 	private String getFormattedDate(String dtStart) {
 		String datetime = null;
 		try {
-			Date date = format.parse(dtStart);
+			Date date = inputDateFormat.parse(dtStart);
 			System.out.println(date);
-			datetime = format1.format(date);
+			datetime = displayDateFormat.format(date);
 			Log.v(TAG, "date5 chk:" + datetime);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -480,10 +480,10 @@ public class StudentProfesProfileFragment extends Fragment implements
 
 			TextView tvAns = (TextView) convertView.findViewById(R.id.QA_Child_Ans);
 
-			CharSequence s1 = Html.fromHtml(getChild(groupPosition,
+			CharSequence answerText = Html.fromHtml(getChild(groupPosition,
 					childPosition).toString());
 
-			tvAns.setText(s1);
+			tvAns.setText(answerText);
 
 			TextView tvAnsBy = (TextView) convertView.findViewById(R.id.QA_Child_By);
 			tvAnsBy.setVisibility(View.GONE);

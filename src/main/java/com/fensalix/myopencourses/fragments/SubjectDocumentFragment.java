@@ -49,10 +49,10 @@ public final class SubjectDocumentFragment extends Fragment implements
 	ArrayList<Download> mDownloadsList;
 
 	public static SubjectDocumentFragment newInstance(
-			ArrayList<Download> mDownload) {
+			ArrayList<Download> downloads) {
 
 		SubjectDocumentFragment fragment = new SubjectDocumentFragment();
-		fragment.mDownloadsList = mDownload != null ? new ArrayList<Download>(mDownload) : null;
+		fragment.mDownloadsList = downloads != null ? new ArrayList<Download>(downloads) : null;
 		return fragment;
 	}
 
@@ -108,11 +108,11 @@ public final class SubjectDocumentFragment extends Fragment implements
 
 						// The static slug must be read into the intent before it is nulled below.
 						// Reversing these steps would relaunch the screen with no slug.
-						Intent mTeacherInrollIntent = new Intent(getActivity(),
+						Intent launch = new Intent(getActivity(),
 								SubjectActivity.class);
-						mTeacherInrollIntent.putExtra("slug",
+						launch.putExtra("slug",
 								SubjectScreenFragment.slug);
-						startActivity(mTeacherInrollIntent);
+						startActivity(launch);
 						SubjectScreenFragment.slug = null;
 						// Finishing here lets the relaunched subject screen replace this one
 						// rather than stack on top of it.
@@ -141,11 +141,10 @@ public final class SubjectDocumentFragment extends Fragment implements
 	}
 
 	/**
-	 * With whichact 0, OK finishes the activity. Any other value only dismisses the dialog.
+	 * With mode 0, OK finishes the activity. Any other value only dismisses the dialog.
 	 */
-	protected void networkInfoDialog(int whichact) {
+	protected void networkInfoDialog(final int mode) {
 		try {
-			final int finishActivity = whichact;
 			final AlertDialog d = new AlertDialog.Builder(getActivity())
 					.create();
 			// A dimAmount of 0 leaves the screen behind the dialog undimmed.
@@ -158,7 +157,7 @@ public final class SubjectDocumentFragment extends Fragment implements
 						public void onClick(final DialogInterface arg0,
 								final int arg1) {
 
-							if (finishActivity == 0) {
+							if (mode == 0) {
 								getActivity().finish();
 
 							} else {

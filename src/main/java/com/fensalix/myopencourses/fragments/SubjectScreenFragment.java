@@ -194,9 +194,9 @@ public class SubjectScreenFragment extends Fragment {
 
 		}
 
-		public void setSlug(String slu) {
+		public void setSlug(String slug) {
 
-			slug = slu;
+			this.slug = slug;
 
 		}
 
@@ -313,13 +313,13 @@ public class SubjectScreenFragment extends Fragment {
 	/**
 	 * This follows the same rules as parseVideoArray, applied to Download objects.
 	 */
-	protected void parseDownloadsArray(JSONArray mVideoArr) {
+	protected void parseDownloadsArray(JSONArray mDownloadArr) {
 
 		mDownloadsList = new ArrayList<Download>();
 
-		for (int index = 0; index < mVideoArr.length(); index++) {
+		for (int index = 0; index < mDownloadArr.length(); index++) {
 			try {
-				JSONObject mDownloadJobj = mVideoArr.getJSONObject(index)
+				JSONObject mDownloadJobj = mDownloadArr.getJSONObject(index)
 						.getJSONObject(DOWNLOAD);
 				Download mDownload = ParseJson.parseDownload(mDownloadJobj);
 				mDownloadsList.add(mDownload);

@@ -55,10 +55,10 @@ public final class SubjectSyllabusFragment extends Fragment implements
 	 */
 	Syllabus mSyllabus;
 
-	public static SubjectSyllabusFragment newInstance(Syllabus mSyllabus1) {
+	public static SubjectSyllabusFragment newInstance(Syllabus syllabus) {
 
 		SubjectSyllabusFragment fragment = new SubjectSyllabusFragment();
-		fragment.mSyllabus = mSyllabus1;
+		fragment.mSyllabus = syllabus;
 		return fragment;
 	}
 
@@ -125,9 +125,6 @@ public final class SubjectSyllabusFragment extends Fragment implements
 		if (SubjectScreenFragment.mProfName1 != null) {
 			mCoordName = SubjectScreenFragment.mProfName1;
 		}
-		if (SubjectScreenFragment.mProfName2 != null) {
-			mCoordName = mCoordName;
-		}
 
 		String insName = "";
 		if (SubjectScreenFragment.currentSubject != null) {
@@ -167,20 +164,20 @@ public final class SubjectSyllabusFragment extends Fragment implements
 			Log.v("Photo ", "URL:" + SubjectScreenFragment.mProfImageUrl1);
 			String str = SubjectScreenFragment.mProfImageUrl1;
 			LOGV("Photo ", "URL:" + str);
-			URI oldUri = null;
+			URI uri = null;
 			try {
 				// The image path is appended to a fixed prefix. This URI constructor quotes
 				// illegal characters, so a space becomes %20.
-				oldUri = new URI("http", Constants.profImageHost + str,
+				uri = new URI("http", Constants.profImageHost + str,
 						null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			LOGV("Photo ", "new URL=" + oldUri.toString());
+			LOGV("Photo ", "new URL=" + uri.toString());
 			try {
 				ImageLoader mImageLoader;
 				mImageLoader = new ImageLoader(getActivity());
-				mImageLoader.DisplayImage(oldUri.toString(), mThumb);
+				mImageLoader.DisplayImage(uri.toString(), mThumb);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1066,7 +1066,7 @@ public class ParseJson {
 			// A missing or unreadable type keeps -1, which takes the Download branch. Asking for
 			// the matching object throws when it is absent; the outer catch then leaves resourceId
 			// and resourceSlug empty and keeps the question fields already read.
-			if(type==0){
+			if(type==Question.TYPE_VIDEO){
 				
 				JSONObject mVideoJObj = profileQuestionJObj.getJSONObject("Video");
 				try{
@@ -1103,7 +1103,7 @@ public class ParseJson {
 		mProfileQuestion.setResourceSlug(resourceSlug);
 		mProfileQuestion.setType(type);
 		// Only type 0 counts as a video; -1 and every other value mark a download.
-		if(type == 0)
+		if(type == Question.TYPE_VIDEO)
 			mProfileQuestion.setVideo(true);
 		else
 			mProfileQuestion.setVideo(false);
@@ -1145,7 +1145,7 @@ public class ParseJson {
 					type = mQuestionJObj.getInt("type");
 			}catch(JSONException e){e.printStackTrace();}
 			
-			if(type==0){
+			if(type==Question.TYPE_VIDEO){
 				
 				// Here the resource objects are looked up inside "Question". parseProfileQuestion
 				// looks for them beside "Question" on the outer object.
@@ -1196,7 +1196,7 @@ public class ParseJson {
 		mProfileAnswer.setAnswerDesc(answerDesc);
 		mProfileAnswer.setAnswerId(answerId);
 		
-		if(type == 0)
+		if(type == Question.TYPE_VIDEO)
 			mProfileAnswer.setVideo(true);
 		else
 			mProfileAnswer.setVideo(false);
