@@ -62,10 +62,6 @@ public class LibraryDB {
 
         }
 
-        /**
-         * The create statements declare no foreign keys, so the tables do not depend on each
-         * other.
-         */
         @Override
         public void onCreate(SQLiteDatabase db) {
             try {
@@ -248,7 +244,7 @@ public class LibraryDB {
         initialValues.put(COL_LINK_NAME,linkName);
         initialValues.put(COL_SLUG,slug);
         initialValues.put(COL_SUBJECT_ID,subjectId);
-        // The id parameter goes into uniqueId, not downloadId. isDownloadBoookmarked and
+        // The id parameter goes into uniqueId, not downloadId. isDownloadBookmarked and
         // deleteDownloadById match on uniqueId, so callers must pass the same value to find this
         // row again.
         initialValues.put(COL_UNIQUE_ID,id);
@@ -278,7 +274,7 @@ public class LibraryDB {
         initialValues.put(COL_NAME,name);
         initialValues.put(COL_SLUG,slug);
         initialValues.put(COL_SUBJECT_ID,subjectId);
-        // The id parameter goes into videoIdNo. isVideoBoookmarked and deleteVideoById match on
+        // The id parameter goes into videoIdNo. isVideoBookmarked and deleteVideoById match on
         // this column, not on _id or videoIdStr.
         initialValues.put(COL_VIDEO_IDNO,id);
         initialValues.put(COL_VIDEO_IDSTR,videoIdStr);
@@ -381,7 +377,7 @@ public class LibraryDB {
     }
 
     /**
-     * When no row matches, the initial value is returned. When several match, the first row's name
+     * When no row matches, an empty string is returned. When several match, the first row's name
      * is used.
      */
     public String getSubjectNameById(int id){
@@ -398,7 +394,7 @@ public class LibraryDB {
     /**
      * True when at least one videos row has this videoIdNo.
      */
-    public Boolean isVideoBoookmarked(int id){
+    public Boolean isVideoBookmarked(int id){
         Cursor mCursor= db.query(TABLE_VIDEOS, null,COL_VIDEO_IDNO + " = " + id, null, null, null, null);
         Boolean found = mCursor.moveToFirst();
         mCursor.close();
@@ -407,7 +403,7 @@ public class LibraryDB {
     /**
      * Looks up by uniqueId, the value stored from insertDownload's id parameter.
      */
-    public Boolean isDownloadBoookmarked(int id){
+    public Boolean isDownloadBookmarked(int id){
         Cursor mCursor= db.query(TABLE_DOWNLOADS, null,COL_UNIQUE_ID + " = " + id, null, null, null, null);
         Boolean found = mCursor.moveToFirst();
         mCursor.close();

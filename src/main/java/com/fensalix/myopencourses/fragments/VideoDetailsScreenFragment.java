@@ -754,7 +754,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 	private boolean isVideoBookmarked() {
 		LibraryDB mLibraryDB = new LibraryDB(getActivity());
 		mLibraryDB = mLibraryDB.openForReading();
-		boolean result = mLibraryDB.isVideoBoookmarked(currentVideo.getId());
+		boolean result = mLibraryDB.isVideoBookmarked(currentVideo.getId());
 		mLibraryDB.close();
 		return result;
 	}
@@ -763,7 +763,7 @@ public class VideoDetailsScreenFragment extends Fragment implements OnClickListe
 		LibraryDB mLibraryDB = new LibraryDB(getActivity());
 		mLibraryDB = mLibraryDB.openForReading();
 		LOGV(TAG, "is dl present =" + currentDownload.getId());
-		boolean result = mLibraryDB.isDownloadBoookmarked(currentDownload.getId());
+		boolean result = mLibraryDB.isDownloadBookmarked(currentDownload.getId());
 		mLibraryDB.close();
 		return result;
 	}

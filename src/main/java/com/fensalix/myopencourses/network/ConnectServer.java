@@ -39,7 +39,7 @@ public class ConnectServer {
 		String result="";
 		
 			String completeUrl = Constants.urlPrefix+ url;
-			Log.v(TAG, completeUrl+"");
+			Log.v(TAG, completeUrl);
 			HttpPost request = new HttpPost(completeUrl);
 
 			// With null parameters the POST is sent with no body.
@@ -58,8 +58,6 @@ public class ConnectServer {
 			// Set the timeout in milliseconds until a connection is established.
 			// The default value is zero, that means the timeout is not used.
 			int timeoutConnection = 10000;
-			// Both timeouts are 10000 ms, which is 10 s for connecting and 10 s between data
-			// packets.
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			// Set the default socket timeout (SO_TIMEOUT) 
 			// in milliseconds which is the timeout for waiting for data.
@@ -83,8 +81,6 @@ public class ConnectServer {
 			
 			// Up to three attempts to execute the request
 			int attempts = 3;
-			// The request runs at most three times. After the third failure the loop ends with
-			// response still null.
 			while (attempts>0) {
 				try {
 					response = client.execute(request);

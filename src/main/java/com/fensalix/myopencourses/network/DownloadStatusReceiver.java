@@ -56,13 +56,13 @@ public class DownloadStatusReceiver extends BroadcastReceiver {
 	
 	private void startMyActivity(Context mContext, ArrayList<Long> ids,
 			ArrayList<String> names) {
-		Intent lib = new Intent(mContext, DownloadStatusActivity.class);
+		Intent statusIntent = new Intent(mContext, DownloadStatusActivity.class);
 		// The "id" and "title" extras are parallel arrays in the same order.
-		lib.putExtra("id", toPrimitives(ids.toArray(new Long[ids.size()])));
-		lib.putExtra("title", names.toArray(new String[names.size()]));
+		statusIntent.putExtra("id", toPrimitives(ids.toArray(new Long[ids.size()])));
+		statusIntent.putExtra("title", names.toArray(new String[names.size()]));
 		// The receiver's context is not an activity, so starting one needs NEW_TASK.
-		lib.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(lib);
+		statusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContext.startActivity(statusIntent);
 	}
 
 	private Cursor getDownloadsList(Context context) {

@@ -196,11 +196,11 @@ public class DownloadService extends IntentService {
 
 	public boolean hasActiveInternetConnection()
 			throws SocketTimeoutException, HttpException {
-		Boolean fg = false;
+		Boolean connected = false;
 		if (isNetworkAvailable()) {
 			// retry a few times, a second apart, until a request actually gets through
 			int i = 0;
-			while (fg == false && i < 3) {
+			while (connected == false && i < 3) {
 				i++;
 				LOGV(TAG, "while loop checking internet " + i);
 				try {
@@ -210,14 +210,14 @@ public class DownloadService extends IntentService {
 					urlc.setRequestProperty("Connection", "close");
 					urlc.setConnectTimeout(1500);
 					urlc.connect();
-					fg = (urlc.getResponseCode() == 200);
+					connected = (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
 					urlc.disconnect();
 				} catch (IOException e) {
 					Log.e("error in internet",
 							"Error checking internet connection", e);
-					fg = false;
+					connected = false;
 				}
-				if (fg == true) {
+				if (connected == true) {
 					return true;
 				}
 				SystemClock.sleep(1000);
@@ -259,7 +259,7 @@ public class DownloadService extends IntentService {
 		LOGV(TAG, "getinstall app packe array = " + packageName.length);
 		for (int i = 0; i < installApps.size(); i++) {
 			for (int j = 0; j < packageName.length; j++) {
-				if (installApps.get(i).pname.toString()
+				if (installApps.get(i).pname
 						.equals(packageName[j])) {
 					if (installApps.get(i).versionCode >= newversion[j]) {
 						LOGV(TAG, "removing from stack = " + stack.get(j));
