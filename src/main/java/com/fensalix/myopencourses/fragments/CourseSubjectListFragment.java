@@ -319,10 +319,10 @@ public class CourseSubjectListFragment extends Fragment implements
 			TextView mSybCount = (TextView) v.findViewById(R.id.CSI_Syb_Count);
 
 			mTitle.setText(List.get(position).getSubjectName());
-			String Str1 = "<u><font color=\"#999999\">By: "
+			String byLine1 = "<u><font color=\"#999999\">By: "
 					+ List.get(position).getProfName1() + ", From: "
 					+ List.get(position).getInstitute1() + "</font></u>";
-			mBy1.setText( Html.fromHtml(Str1));
+			mBy1.setText( Html.fromHtml(byLine1));
 			mBy1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -354,14 +354,14 @@ public class CourseSubjectListFragment extends Fragment implements
 			// shows the name only.
 			if (List.get(position).getProfName2() != null) {
 				if (List.get(position).getInstitute2() != null) {
-					String Str2 = "<u><font color=\"#777777\">By: "
+					String byLine2 = "<u><font color=\"#777777\">By: "
 							+ List.get(position).getProfName2() + ", From: "
 							+ List.get(position).getInstitute2() + "</font></u>";
-					mBy2.setText(Html.fromHtml(Str2));
+					mBy2.setText(Html.fromHtml(byLine2));
 				} else {
-					String Str3 = "<u><font color=\"#777777\">By: "
+					String byLine2 = "<u><font color=\"#777777\">By: "
 							+ List.get(position).getProfName2() + "</font></u>";
-					mBy2.setText(Html.fromHtml(Str3));
+					mBy2.setText(Html.fromHtml(byLine2));
 				}
 
 			} else
